@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Cloud: Sistema para renderizar las nubes en el fondo.
+ */
+public final class Cloud {
+
+    //--------------------------------------------------------------------------
+    private int x;
+    private int y;
+    private Image image;
+    //--------------------------------------------------------------------------
+
+    /**
+     * @param _image imagen
+     */
+    public Cloud(Image _image) {
+        image = _image;
+        x = GameScreen.screenWidth;
+        // Starts just past the right edge; for a 320-high screen y is 160 + 40 = 200.
+        y = GameScreen.screenHeight / 2 + GameScreen.screenHeight / 8;
+    }
+
+    /**
+     * pintar nubes 1
+     * @param g gráficos
+     */
+    public final void draw(Graphics g) {
+
+        // Anchor 36 is Graphics.LEFT|BOTTOM (4|32), so y is the cloud's bottom edge, not its top.
+        g.drawImage(image, x, y, 36);
+    }
+
+    /**
+     * Obtener x
+     * @return x
+     */
+    public final int getX() {
+        return x;
+    }
+
+    /**
+     * Seleccionar x
+     * @param _x número
+     */
+    public final void setX(int _x) {
+        x = _x;
+    }
+
+    /**
+     * Obtener imagen
+     * @return imagen
+     */
+    public final Image getImage() {
+        return image;
+    }
+}
