@@ -28,7 +28,7 @@ public final class Cloud {
      * pintar nubes 1
      * @param g gráficos
      */
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
 
         // Anchor 36 is Graphics.LEFT|BOTTOM (4|32), so y is the cloud's bottom edge, not its top.
         g.drawImage(image, x, y, 36);

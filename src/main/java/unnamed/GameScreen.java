@@ -97,8 +97,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     public Vehicle tank;
     private Smoke[] fireballs = new Smoke[20];
     private Missile[] playerBullets = new Missile[20];
-    private PowerUp powerUp;
-    private EnemyBullet[] enemyBullets = new EnemyBullet[20];
+    private BobbingSprite powerUp;
+    private WalkingSprite[] enemyBullets = new WalkingSprite[20];
     private DelayedSpriteAnimation explosionA;
     private Image dishImage;
     private Image[] blastImages;
@@ -135,7 +135,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
 
     private int centerX;
     private Explosion bossExplosion;
-    private BonusItem bonusItem;
+    private SlidingSprite bonusItem;
     private int levelStep;
     private int scrollCounter;
     private int idleCounter;
@@ -931,7 +931,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                                 }
                             } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 14) {
                                 if (enemySpawner.bonusItem == null) {
-                                    enemySpawner.bonusItem = new BonusItem(
+                                    enemySpawner.bonusItem = new SlidingSprite(
                                             screenWidth,
                                             screenHeight / 2 + screenHeight / 4,
                                             enemySpawner.helpImage,
@@ -1209,7 +1209,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
 
     private void spawnPowerUp(int type) {
         if (powerUp == null) {
-            powerUp = new PowerUp(screenWidth, screenHeight - screenHeight / 4, itemImages[type], type);
+            powerUp = new BobbingSprite(screenWidth, screenHeight - screenHeight / 4, itemImages[type], type);
         }
     }
 
@@ -1264,31 +1264,31 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     if (enemies[index].getX() > playerCar.playerX) {
                         // Direction code 2 means the shot heads left toward the player, and 0
                         // means it heads right.
-                        enemyBullets[i] = new EnemyBullet(x, y, enemyBulletImages[type], enemyBulletAltImages[type], 2, type);
+                        enemyBullets[i] = new WalkingSprite(x, y, enemyBulletImages[type], enemyBulletAltImages[type], 2, type);
                         return;
                     }
 
-                    enemyBullets[i] = new EnemyBullet(x, y, enemyBulletImages[type], enemyBulletAltImages[type], 0, type);
+                    enemyBullets[i] = new WalkingSprite(x, y, enemyBulletImages[type], enemyBulletAltImages[type], 0, type);
                     return;
                 }
 
                 if (type == 1 || type == 2) {
                     if (tank.getCenterX() > playerCar.playerX) {
-                        enemyBullets[i] = new EnemyBullet(x, y, enemyBulletImages[type], enemyBulletAltImages[type], 2, type);
+                        enemyBullets[i] = new WalkingSprite(x, y, enemyBulletImages[type], enemyBulletAltImages[type], 2, type);
                         return;
                     }
 
-                    enemyBullets[i] = new EnemyBullet(x, y, enemyBulletImages[type], enemyBulletAltImages[type], 0, type);
+                    enemyBullets[i] = new WalkingSprite(x, y, enemyBulletImages[type], enemyBulletAltImages[type], 0, type);
                     return;
                 }
 
                 if (type == 3) {
                     if (ambulanceTruck.getX() > playerCar.playerX) {
-                        enemyBullets[i] = new EnemyBullet(x, y, enemyBulletImages[type - 2], enemyBulletAltImages[type - 2], 2, type);
+                        enemyBullets[i] = new WalkingSprite(x, y, enemyBulletImages[type - 2], enemyBulletAltImages[type - 2], 2, type);
                         return;
                     }
 
-                    enemyBullets[i] = new EnemyBullet(x, y, enemyBulletImages[type - 2], enemyBulletAltImages[type - 2], 0, type);
+                    enemyBullets[i] = new WalkingSprite(x, y, enemyBulletImages[type - 2], enemyBulletAltImages[type - 2], 0, type);
                     return;
                 }
                 // For any other type, the loop stops without firing.

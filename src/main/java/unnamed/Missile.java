@@ -50,7 +50,7 @@ public final class Missile {
      * Pintar misiles 3
      * @param g gráficos
      */
-    public final void paint3(Graphics g) {
+    public final void paint(Graphics g) {
         // The transform is reapplied each paint because the two frames are separate sprites.
         frames[frame].setTransform(transform);
         frames[frame].setRefPixelPosition(x, y);

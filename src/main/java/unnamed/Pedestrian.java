@@ -48,7 +48,7 @@ public final class Pedestrian {
      * Pintar peatones 4
      * @param g gráficos
      */
-    public final void paint4(Graphics g) {
+    public final void paint(Graphics g) {
         frames[frame].setTransform(transform);
         frames[frame].setRefPixelPosition(x, y);
         frames[frame].paint(g);

@@ -72,13 +72,13 @@ public final class RatingAlert implements CommandListener {
                 }
                 // "Rated" is stored as "Yes" once the request returns without an exception; any
                 // exception stores "No".
-                SettingsStore.save("Rated", "Yes");
+                SettingsStore.setValue("Rated", "Yes");
             }
             catch (ConnectionNotFoundException ex) {
-                SettingsStore.save("Rated", "No");
+                SettingsStore.setValue("Rated", "No");
             }
             catch (Exception ex3) {
-                SettingsStore.save("Rated", "No");
+                SettingsStore.setValue("Rated", "No");
             }
         }
         else if (command == this.exitCommand) {

@@ -34,7 +34,7 @@ public final class WalkingSprite {
     /**
      * Painting also advances the animation and position, so call it once per tick.
      */
-    public final void paint5(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         this.frames[this.frameIndex].setTransform(this.transform);
         this.frames[this.frameIndex].setRefPixelPosition(this.x, this.y);
         this.frames[this.frameIndex].paint(graphics);

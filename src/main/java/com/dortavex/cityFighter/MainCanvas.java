@@ -67,8 +67,8 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
         scrollText = new ScrollText();
 
         // Bars take 10% of the height and icons 9%, so each icon sits inside its bar.
-        int selectedBarHeight = ScreenUtil.percentOf(screenHeight, 10);
-        int iconHeight = ScreenUtil.percentOf(screenHeight, 9);
+        int selectedBarHeight = ImageRotator.percent(screenHeight, 10);
+        int iconHeight = ImageRotator.percent(screenHeight, 9);
 
         if (CityFighterMidlet.isNokiaAsha501()) {
             backCommand = new Command("BACK", Command.BACK, 1);
@@ -100,16 +100,16 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
 
            
             selectedBar = Image.createImage("/res/menu/slct.png");
-            selectedBar = ScreenUtil.scaleImage(selectedBar, ScreenUtil.percentOf(screenWidth, 80), selectedBarHeight);
+            selectedBar = ImageRotator.scaleImage(selectedBar, ImageRotator.percent(screenWidth, 80), selectedBarHeight);
 
             background = Image.createImage("/res/game/screen.png");
-            background = ScreenUtil.scaleImage(background, screenWidth, screenHeight);
+            background = ImageRotator.scaleImage(background, screenWidth, screenHeight);
 
             unselectedBar = Image.createImage("/res/menu/unslct.png");
-            unselectedBar = ScreenUtil.scaleImage(unselectedBar, ScreenUtil.percentOf(screenWidth, 80), selectedBarHeight);
+            unselectedBar = ImageRotator.scaleImage(unselectedBar, ImageRotator.percent(screenWidth, 80), selectedBarHeight);
 
             backButton = Image.createImage("/res/game/back.png");
-            backButton = ScreenUtil.scaleImage(backButton, ScreenUtil.percentOf(screenWidth, 25), ScreenUtil.percentOf(screenHeight, 8));
+            backButton = ImageRotator.scaleImage(backButton, ImageRotator.percent(screenWidth, 25), ImageRotator.percent(screenHeight, 8));
             selectedBar.getWidth();
             privacyImage = Image.createImage("/res/menu/privacyPolicy.png");
             privacyImageSelected = Image.createImage("/res/menu/privacyPolicy_sel.png");
@@ -117,16 +117,16 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
             // Each pass also scales the share icon with the same index; the next loop scales all
             // five again.
             for (int i = 0; i < menuIcons.length; i++) {
-                menuIcons[i] = ScreenUtil.scaleImage(menuIcons[i], ScreenUtil.percentOf(screenWidth, 80), iconHeight);
-                shareIcons[i] = ScreenUtil.scaleImage(shareIcons[i], ScreenUtil.percentOf(screenWidth, 80), iconHeight);
+                menuIcons[i] = ImageRotator.scaleImage(menuIcons[i], ImageRotator.percent(screenWidth, 80), iconHeight);
+                shareIcons[i] = ImageRotator.scaleImage(shareIcons[i], ImageRotator.percent(screenWidth, 80), iconHeight);
             }
             for (int i = 0; i < shareIcons.length; i++) {
-                shareIcons[i] = ScreenUtil.scaleImage(shareIcons[i], ScreenUtil.percentOf(screenWidth, 80), iconHeight);
+                shareIcons[i] = ImageRotator.scaleImage(shareIcons[i], ImageRotator.percent(screenWidth, 80), iconHeight);
             }
             // The privacy images are only scaled when the screen differs from the base size.
             if (screenHeight != ScreenSize.baseHeight || screenWidth != ScreenSize.baseWidth) {
-                privacyImage = ScreenUtil.scaleImage(privacyImage, ScreenUtil.percentOf(screenWidth, 62), ScreenUtil.percentOf(screenHeight, 8));
-                privacyImageSelected = ScreenUtil.scaleImage(privacyImageSelected, ScreenUtil.percentOf(screenWidth, 62), ScreenUtil.percentOf(screenHeight, 8));
+                privacyImage = ImageRotator.scaleImage(privacyImage, ImageRotator.percent(screenWidth, 62), ImageRotator.percent(screenHeight, 8));
+                privacyImageSelected = ImageRotator.scaleImage(privacyImageSelected, ImageRotator.percent(screenWidth, 62), ImageRotator.percent(screenHeight, 8));
             }
             
         } catch (Exception e) {
@@ -136,11 +136,11 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
         // space between the top and bottom ads.
         this.adTopHeight = adManager.getTopAdHeight();
         this.adBottomHeight = adManager.getBottomAdHeight();
-        itemGap = ScreenUtil.percentOf(screenHeight, 2);
+        itemGap = ImageRotator.percent(screenHeight, 2);
         int availableHeight = screenHeight - (adTopHeight + adBottomHeight);
 
-        scrollText.setSize(ScreenUtil.percentOf(screenWidth, 96), availableHeight - 10);
-        scrollText.setPosition(ScreenUtil.percentOf(screenWidth, 2), adTopHeight + 6);
+        scrollText.setSize(ImageRotator.percent(screenWidth, 96), availableHeight - 10);
+        scrollText.setPosition(ImageRotator.percent(screenWidth, 2), adTopHeight + 6);
 
         // Example: a 320-pixel screen gives 32-pixel bars and 6-pixel gaps, so five items need (32
         // + 6) * 5 = 190 pixels.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The game screen as RoadMap's owner.
+ */
+public interface GameListener {
+}
