@@ -1309,13 +1309,16 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     }
 
     public final void checkCollisions() {
+        // Sprites are tested by their rectangles here and in collectCoins and collectPowerUp:
+        // MicroEmulator's pixel-level collidesWith reads outside the image for a strip's frames
+        // after the first and for mirrored sprites, and throws.
 
         byte idx;
         for (idx = 0; idx < enemyCount; idx++) {
             for (byte bulletIdx = 0; bulletIdx < 20; bulletIdx++) {
                 if (enemies[idx] != null
                         && playerBullets[bulletIdx] != null
-                        && playerBullets[bulletIdx].getSprite().collidesWith(enemies[idx].getSprite(), true)) {
+                        && playerBullets[bulletIdx].getSprite().collidesWith(enemies[idx].getSprite(), false)) {
                     // Each hit takes 5 points. Enemy health starts at 10–40 depending on type, so
                     // a kill takes 2 to 8 hits. The enemy is actually removed in paint once its
                     // health is at or below zero.
@@ -1335,7 +1338,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         for (idx = 0; idx < 20; idx++) {
             if (tank != null
                     && playerBullets[idx] != null
-                    && playerBullets[idx].getSprite().collidesWith(tank.getSprite(), true)) {
+                    && playerBullets[idx].getSprite().collidesWith(tank.getSprite(), false)) {
                 // The boss has 100 health and loses 5 per hit, so it takes 20 hits. At zero, its
                 // position is saved for the explosion drawing before tank is cleared.
                 baseHealth -= 5;
@@ -1374,7 +1377,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
 
             if (playerCar != null
                     && fireballs[idx] != null
-                    && fireballs[idx].getSprite().collidesWith(playerCar.getSprite(), true)) {
+                    && fireballs[idx].getSprite().collidesWith(playerCar.getSprite(), false)) {
                 healthBarWidth -= 10;
                 spawnBlast(fireballs[idx].getX(), fireballs[idx].getY(), 1);
                 fireballs[idx] = null;
@@ -1385,7 +1388,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     && playerBullets[idx] != null
                     && !pickupTaken
                     && pickupTruck.getStartX() < screenWidth - pickupTruck.getSprite().getWidth() / 4
-                    && playerBullets[idx].getSprite().collidesWith(pickupTruck.getSprite(), true)) {
+                    && playerBullets[idx].getSprite().collidesWith(pickupTruck.getSprite(), false)) {
                 playerBullets[idx] = null;
                 spawnBlast(pickupTruck.getStartX(), pickupTruck.getY(), 0);
                 pickupTruck.setImage(truckImages[1]);
@@ -1396,7 +1399,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             for (byte bulletIdx = 0; bulletIdx < 20; bulletIdx++) {
                 if (drumSprites[drumIdx] != null
                         && playerBullets[bulletIdx] != null
-                        && playerBullets[bulletIdx].getSprite().collidesWith(drumSprites[drumIdx].getSprite(), true)
+                        && playerBullets[bulletIdx].getSprite().collidesWith(drumSprites[drumIdx].getSprite(), false)
                         && drumSprites[drumIdx].getX() < screenWidth) {
                     playerBullets[bulletIdx] = null;
                     spawnBlast(drumSprites[drumIdx].getX(), drumSprites[drumIdx].getY(), 0);
@@ -1410,7 +1413,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     && playerBullets[idx] != null
                     && !secondPickupTaken
                     && ambulanceTruck.getX() < screenWidth - ambulanceTruck.getSprite().getWidth() / 4
-                    && playerBullets[idx].getSprite().collidesWith(ambulanceTruck.getSprite(), true)) {
+                    && playerBullets[idx].getSprite().collidesWith(ambulanceTruck.getSprite(), false)) {
                 playerBullets[idx] = null;
                 spawnBlast(ambulanceTruck.getX(), ambulanceTruck.getY(), 0);
                 ambulanceTruck.setImage2(truckImages[4]);
@@ -1422,7 +1425,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     public final void collectCoins() {
         for (byte index = 0; index < 5; index++) {
             if (coinPickups[index] != null
-                    && playerCar.getSprite().collidesWith(coinPickups[index].getSprite(), true)) {
+                    && playerCar.getSprite().collidesWith(coinPickups[index].getSprite(), false)) {
                 score += 100;
                 coinPickups[index] = null;
             }
@@ -1448,7 +1451,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     public final void collectPowerUp() {
         if (powerUp != null
                 && playerCar != null
-                && playerCar.getSprite().collidesWith(powerUp.getSprite(), true)) {
+                && playerCar.getSprite().collidesWith(powerUp.getSprite(), false)) {
             if (powerUp.getType() == 0) {
                 // The life power-up adds 50 pixels of bar, capped at the full image width. For
                 // example, with a 150-wide bar at 120, it adds 30 and the bar becomes 150.

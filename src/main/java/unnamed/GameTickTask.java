@@ -17,16 +17,6 @@ final class GameTickTask extends TimerTask {
     }
 
     public final void run() {
-        try {
-            tick();
-        } catch (RuntimeException e) {
-            // MicroEmulator's pixel-level Sprite.collidesWith can throw for a mirrored sprite;
-            // one lost tick must not end the timer thread and freeze the game.
-            e.printStackTrace();
-        }
-    }
-
-    private void tick() {
         this.screen.updateScroll();
         if (this.screen.state == 0) {
             ++this.tickCount;

@@ -43,8 +43,9 @@ public final class ImageRotator {
     }
 
     /**
-     * The image turned about its centre, positive degrees clockwise on screen, in an image as
-     * large as the turned picture's bounding box; the uncovered corners are transparent.
+     * The image turned about its centre, positive degrees clockwise on screen, in an image of the
+     * same size (Player swaps the turned gun into a Sprite cut with the unturned size); what turns
+     * out of it is cut off and the uncovered corners are transparent.
      */
     public static Image rotate(Image image, int degrees) {
         if (degrees == 0) {
@@ -57,23 +58,21 @@ public final class ImageRotator {
         double radians = Math.toRadians(degrees);
         double sin = Math.sin(radians);
         double cos = Math.cos(radians);
-        int width = (int) Math.ceil(Math.abs(sourceWidth * cos) + Math.abs(sourceHeight * sin));
-        int height = (int) Math.ceil(Math.abs(sourceWidth * sin) + Math.abs(sourceHeight * cos));
-        int[] target = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
+        int[] target = new int[sourceWidth * sourceHeight];
+        for (int y = 0; y < sourceHeight; y++) {
+            for (int x = 0; x < sourceWidth; x++) {
                 // Each target pixel is turned back onto the source; y grows downwards, so this
                 // turns the picture clockwise on screen.
-                double dx = x + 0.5 - width / 2.0;
-                double dy = y + 0.5 - height / 2.0;
+                double dx = x + 0.5 - sourceWidth / 2.0;
+                double dy = y + 0.5 - sourceHeight / 2.0;
                 int sx = (int) Math.floor(dx * cos + dy * sin + sourceWidth / 2.0);
                 int sy = (int) Math.floor(-dx * sin + dy * cos + sourceHeight / 2.0);
                 if (sx >= 0 && sx < sourceWidth && sy >= 0 && sy < sourceHeight) {
-                    target[y * width + x] = source[sy * sourceWidth + sx];
+                    target[y * sourceWidth + x] = source[sy * sourceWidth + sx];
                 }
             }
         }
-        return Image.createRGBImage(target, width, height, true);
+        return Image.createRGBImage(target, sourceWidth, sourceHeight, true);
     }
 
     /**

@@ -17,6 +17,9 @@ import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
+import unnamed.GameScreen;
+import unnamed.Player;
+
 /**
  * Runs the real MIDlet in MicroEmulator's headless runner and acts on it as the phone does: keys,
  * taps and commands go through the emulator's display, and platform requests are recorded.
@@ -46,6 +49,9 @@ public final class Phone {
         } else {
             // A restarted MIDlet gets fresh statics on the phone; here the classes are shared.
             CityFighterMidlet.midlet = null;
+            GameScreen.blockingEvent = false;
+            GameScreen.stopSpawning = false;
+            Player.facingLeft = false;
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
         waitFor(new Condition() {
@@ -106,6 +112,11 @@ public final class Phone {
         if (!ended()) {
             release(keyCode);
         }
+    }
+
+    public static void touch(int x, int y) throws Exception {
+        display().pointerPressed(x, y);
+        sync();
     }
 
     public static void tap(int x, int y) throws Exception {
@@ -188,7 +199,8 @@ public final class Phone {
     }
 
     private static Field field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
