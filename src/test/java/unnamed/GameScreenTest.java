@@ -68,6 +68,16 @@ public class GameScreenTest {
         });
     }
 
+    private void walkToTheFirstWalker() throws Exception {
+        Phone.press(-4);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() throws Exception {
+                return ((Object[]) Phone.get(game, "enemies"))[0] != null;
+            }
+        });
+        Phone.release(-4);
+    }
+
     private int fullBar() throws Exception {
         return ((Image) Phone.get(game, "lifeBarImage")).getWidth();
     }
@@ -79,13 +89,7 @@ public class GameScreenTest {
     @Test
     public void keysWalkAimJumpSitFireAndChangeWeapon() throws Exception {
         play(0, new int[] {1, 3});
-        Phone.press(-4);
-        Phone.waitFor(new Phone.Condition() {
-            public boolean met() throws Exception {
-                return ((Object[]) Phone.get(game, "enemies"))[0] != null;
-            }
-        });
-        Phone.release(-4);
+        walkToTheFirstWalker();
         assertEquals(3, Phone.getInt(game, "levelStep"));
         assertTrue(Phone.getInt(Phone.get(game, "scroller"), "roadX") < 0);
 
@@ -162,13 +166,7 @@ public class GameScreenTest {
     @Test
     public void killingAWalkerScoresAndDropsACoin() throws Exception {
         play(0, new int[] {1, 2});
-        Phone.press(-4);
-        Phone.waitFor(new Phone.Condition() {
-            public boolean met() throws Exception {
-                return ((Object[]) Phone.get(game, "enemies"))[0] != null;
-            }
-        });
-        Phone.release(-4);
+        walkToTheFirstWalker();
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
                 return GameScreen.blockingEvent;
