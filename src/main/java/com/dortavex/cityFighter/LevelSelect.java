@@ -19,6 +19,10 @@ public final class LevelSelect {
     private int columns;
     private int levelCount;
     private int selected = 0;
+    /**
+     * The unlocked level, read from the store once and kept here, so painting reads no store.
+     */
+    private int unlocked;
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     public LevelSelect(int width, int height, int rows, int columns, int levelCount) {
@@ -27,6 +31,7 @@ public final class LevelSelect {
         this.rows = rows;
         this.columns = columns;
         this.levelCount = levelCount;
+        this.unlocked = getUnlockedLevel();
     }
 
     public static int getUnlockedLevel() {
@@ -38,6 +43,7 @@ public final class LevelSelect {
     }
 
     public final void saveUnlockedLevel(int level) {
+        unlocked = level;
         SettingsStore.setValue(unlockedKey, String.valueOf(level));
     }
 
@@ -51,7 +57,6 @@ public final class LevelSelect {
     }
 
     public final void draw(Graphics g) {
-        int unlocked = getUnlockedLevel();
         int buttonWidth = width / buttonColumns;
         g.setColor(0x141808);
         g.fillRect(0, 0, width, height);
@@ -92,14 +97,14 @@ public final class LevelSelect {
             return;
         }
         int index = (y - buttonTop()) / buttonHeight() * buttonColumns + x / (width / buttonColumns);
-        if (index < levelCount && index < getUnlockedLevel()) {
+        if (index < levelCount && index < unlocked) {
             selected = index;
             startLevel(index + 1);
         }
     }
 
     private void startLevel(int level) {
-        if (level <= getUnlockedLevel()) {
+        if (level <= unlocked) {
             GameScreen.instance.startLevel(level - 1, new LevelLoader().load("/res/level/level_" + level + ".txt", columns, rows));
         }
     }
