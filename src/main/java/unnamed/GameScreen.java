@@ -1518,6 +1518,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             ambulanceTruck = null;
             powerUp = null;
             bombEffect = null;
+            bossExplosion = null;
             CityFighterMidlet.midlet.callMainCanvas();
         } else {
             state = (byte) nextState;

@@ -264,13 +264,20 @@ public class GameScreenTest {
         assertEquals(1, game.level);
     }
 
+    private void beatTheBoss() throws Exception {
+        Phone.press(-4);
+        waitFor("tank", true);
+        Phone.release(-4);
+        Phone.press(-5);
+        waitForState(1);
+        Phone.release(-5);
+    }
+
     @Test
-    public void softKeysPauseAndGoBack() throws Exception {
-        play(0, new int[] {});
-        Phone.key(-6);
-        assertEquals(5, game.state);
-        Phone.key(-6);
-        assertEquals(0, game.state);
+    public void backToTheMenuThenPlayAgainEndsTheNextBossFight() throws Exception {
+        play(1, new int[] {11, 2});
+        int[][] bossLevel = (int[][]) Phone.get(game, "levelData");
+        beatTheBoss();
         Phone.key(-7);
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
@@ -283,11 +290,8 @@ public class GameScreenTest {
                 return Phone.current() == game && game.state == 6;
             }
         });
-        Phone.key(-7);
-        Phone.waitFor(new Phone.Condition() {
-            public boolean met() {
-                return Phone.current() == CityFighterMidlet.midlet.mainCanvas;
-            }
-        });
+        game.startLevel(1, bossLevel);
+        Phone.key(-6);
+        beatTheBoss();
     }
 }
