@@ -287,9 +287,9 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
             // Kept so pointerPressed can hit-test the privacy image at the spot it was drawn.
             privacyButtonY = y + 4 * (smallFont.getHeight() + 5);
             if (privacySelected) {
-                g.drawImage(privacyImage, screenWidth / 2, y + 4 * (smallFont.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
-            } else {
                 g.drawImage(privacyImageSelected, screenWidth / 2, y + 4 * (smallFont.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
+            } else {
+                g.drawImage(privacyImage, screenWidth / 2, y + 4 * (smallFont.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
             }
         } else {
 

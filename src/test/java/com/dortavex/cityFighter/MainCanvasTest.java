@@ -96,8 +96,11 @@ public class MainCanvasTest {
         open(3);
         waitForScreen(5);
         assertTrue(Phone.paint().strings.containsAll(java.util.Arrays.asList("City Fighter", "1.0.0", "Northwind Studio")));
+        Image selected = (Image) Phone.get(midlet.mainCanvas, "privacyImageSelected");
+        assertFalse(Phone.paint().sources.contains(selected));
         Phone.requests.clear();
         Phone.key(-2);
+        assertTrue(Phone.paint().sources.contains(selected));
         Phone.key(-5);
         assertEquals(AppText.privacyPolicyUrl, Phone.request("http"));
         Phone.requests.clear();

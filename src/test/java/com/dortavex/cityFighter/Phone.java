@@ -211,6 +211,7 @@ public final class Phone {
     public static final class Drawing extends Graphics {
         public final Vector<String> strings = new Vector<String>();
         public final Vector<int[]> images = new Vector<int[]>();
+        public final Vector<Image> sources = new Vector<Image>();
 
         public void drawString(String text, int x, int y, int anchor) {
             strings.addElement(text);
@@ -218,6 +219,7 @@ public final class Phone {
 
         public void drawImage(Image image, int x, int y, int anchor) {
             images.addElement(new int[] {x, y, anchor, image.getWidth(), image.getHeight()});
+            sources.addElement(image);
         }
 
         public void drawRegion(Image image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
