@@ -72,7 +72,7 @@ public final class ScrollText
         graphics.setClip(0, 0, this.textWidth, this.textAreaHeight);
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; ++i) {
-                graphics.setColor(16777215);
+                graphics.setColor(this.textColor);
                 graphics.drawString(this.lines[i], 0, i * (this.font.getHeight() + this.lineSpacing) - this.scrollOffset, 20);
             }
         }
@@ -105,7 +105,7 @@ public final class ScrollText
             this.scrollOffset = Math.max(0, this.contentHeight - this.textAreaHeight);
         }
         // Example: area 200, content 800, offset 100 puts the thumb at y = 200 * 100 / 800 = 25.
-        this.thumbY = this.textAreaHeight * this.scrollOffset / this.contentHeight;
+        this.thumbY = this.textAreaHeight * this.scrollOffset / Math.max(1, this.contentHeight);
     }
     
     public final void setText(final String text) {
@@ -113,8 +113,8 @@ public final class ScrollText
         this.lines = wrapText;
         this.contentHeight = this.lines.length * (this.lineSpacing + this.font.getHeight());
         // Thumb height is area squared over content height, capped at the area. Text that wraps to
-        // no lines makes contentHeight 0, and this division fails.
-        this.thumbHeight = Math.min(this.textAreaHeight, this.textAreaHeight * this.textAreaHeight / this.contentHeight);
+        // no lines makes contentHeight 0, which counts as 1 so that the thumb fills the area.
+        this.thumbHeight = Math.min(this.textAreaHeight, this.textAreaHeight * this.textAreaHeight / Math.max(1, this.contentHeight));
         this.scrollOffset = (this.thumbY = 0);
     }
     
@@ -133,9 +133,9 @@ public final class ScrollText
         final int spaceWidth = font.stringWidth(" ");
         while (index != -1) {
             final String word = text.substring(start, index);
-            // nextChar is only refreshed when at least three characters follow the space. Near the
-            // end it keeps its old value.
-            if (index < text.length() - 3) {
+            // nextChar is the character after the space, or empty at the end of the text.
+            nextChar = "";
+            if (index < text.length() - 1) {
                 nextChar = text.substring(index + 1, index + 2);
             }
             nextChar.trim();
@@ -146,14 +146,18 @@ public final class ScrollText
             }
             if ((sb.length() > 0 && lineWidth > maxWidth) || lineBreakMark.equalsIgnoreCase(nextChar)) {
                 if (lineBreakMark.equalsIgnoreCase(nextChar)) {
+                    if (sb.length() > 0) {
+                        sb.append(' ');
+                    }
                     sb.append(word);
                 }
                 vector.addElement(sb.toString());
                 sb.setLength(0);
+                lineWidth = 0;
                 if (!lineBreakMark.equalsIgnoreCase(nextChar)) {
                     sb.append(word);
+                    lineWidth = wordWidth;
                 }
-                lineWidth = wordWidth;
             }
             else {
                 if (sb.length() > 0) {

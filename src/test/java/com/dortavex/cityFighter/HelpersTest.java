@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -39,6 +40,27 @@ public class HelpersTest {
         assertEquals(255, alpha(wide, 17, 13));
         assertEquals(0, alpha(wide, 17, 0));
         assertEquals(24, ImageRotator.percent(240, 10));
+    }
+
+    private static String wrap(String text, int width) throws Exception {
+        ScrollText scrollText = new ScrollText();
+        // The box takes 8 pixels of border, padding and scrollbar from the width.
+        scrollText.setSize(width + 8, 100);
+        scrollText.setText(text);
+        return java.util.Arrays.toString((String[]) Phone.get(scrollText, "lines"));
+    }
+
+    @Test
+    public void scrollTextBreaksLinesAtTheMarkAndTakesEmptyText() throws Exception {
+        Phone.start();
+        assertEquals("[a b, c d, e]", wrap("a b !c d !e", 1000));
+        assertEquals("[a, b c]", wrap("a !b c", 1000));
+        // The line after a mark starts empty, so it holds as much as the width allows.
+        assertEquals("[wwwwwwww, b c]", wrap("wwwwwwww !b c", Font.getFont(32, 0, 8).stringWidth("b c")));
+        ScrollText empty = new ScrollText();
+        empty.setSize(100, 100);
+        empty.setText("");
+        empty.scrollDown();
     }
 
     @Test
