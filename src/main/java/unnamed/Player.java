@@ -146,7 +146,7 @@ public final class Player {
             this.gunSprites[this.currentIndex].paint(graphics);
             if (this.moving) {
                 ++this.frameTick;
-                if (this.frameTick == 2) {
+                if (this.frameTick >= 2) {
                     this.frameTick = 0;
                     // The sit animation advances every 2 paints and wraps at walkFrames (3).
                     if (++Player.frameIndex == this.walkFrames) {
@@ -215,12 +215,12 @@ public final class Player {
             this.gunSprites[this.currentIndex].setImage(this.currentWalkImages[this.currentIndex], this.currentWalkImages[this.currentIndex].getWidth(), this.currentWalkImages[this.currentIndex].getHeight());
         }
         // Key -2 sets punching, which tilts the gun the other way up to 210 (+30). The sit image
-        // is shown only while secondKeyCount is 2.
+        // is shown while sitting.
         if (this.punching && this.gunAngle < 210) {
             ++this.gunAngle;
             this.currentSitImages[this.currentIndex] = ImageRotator.rotate(this.sitImages[this.currentIndex], this.gunAngle - 180);
             this.currentWalkImages[this.currentIndex] = ImageRotator.rotate(this.walkImages[this.currentIndex], this.gunAngle - 180);
-            if (this.secondKeyCount == 2) {
+            if (this.sitting) {
                 this.gunSprites[this.currentIndex].setImage(this.currentSitImages[this.currentIndex], this.currentSitImages[this.currentIndex].getWidth(), this.currentSitImages[this.currentIndex].getHeight());
             }
             else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 
@@ -122,6 +123,24 @@ public class GameScreenTest {
         });
         Phone.press(-2);
         assertTrue((Boolean) Phone.get(player(), "sitting"));
+        // Tilting on while sitting keeps the sit gun image.
+        final int sitAngle = Phone.getInt(player(), "gunAngle");
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() throws Exception {
+                return Phone.getInt(player(), "gunAngle") > sitAngle;
+            }
+        });
+        int gun = Phone.getInt(player(), "currentIndex");
+        assertEquals(((Image[]) Phone.get(player(), "sitImages"))[gun].getHeight(), ((Sprite[]) Phone.get(player(), "gunSprites"))[gun].getHeight());
+        // Walking while sitting runs the sit animation, whatever count walking left.
+        Phone.press(-4);
+        Phone.set(player(), "frameTick", 3);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() throws Exception {
+                return Phone.getInt(player(), "frameTick") < 2;
+            }
+        });
+        Phone.release(-4);
         Phone.release(-2);
 
         Phone.press(-3);
