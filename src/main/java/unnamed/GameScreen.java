@@ -149,6 +149,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     private byte scrollTick;
     private byte shootTimer;
     private byte fireTimer;
+    private byte truckFireTimer;
     private byte debrisTimer;
     private boolean pickupTaken;
     private boolean secondPickupTaken;
@@ -595,10 +596,10 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 flyingScreen = this;
                 if (flyingScreen.ambulanceTruck != null) {
                     flyingScreen.ambulanceTruck.paint(flyingGfx);
-                    flyingScreen.fireTimer++;
+                    flyingScreen.truckFireTimer++;
                     // Fires every fifth frame until the truck has been hit.
-                    if (flyingScreen.fireTimer >= 5 && !flyingScreen.secondPickupTaken) {
-                        flyingScreen.fireTimer = 0;
+                    if (flyingScreen.truckFireTimer >= 5 && !flyingScreen.secondPickupTaken) {
+                        flyingScreen.truckFireTimer = 0;
                         flyingScreen.fireEnemyBullet(flyingScreen.ambulanceTruck.getX(),
                                 flyingScreen.ambulanceTruck.getY() + flyingScreen.ambulanceTruck.getSprite().getHeight() / 2, 1, 3);
                     }
@@ -727,8 +728,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     if (flyingScreen.enemies[idx] != null) {
                         flyingScreen.enemies[idx].paint(flyingGfx);
                         blockingEvent = true;
-                        // fireTimer is shared with the second truck and all walkers, so together
-                        // they shoot about once every 15 ticks, not each one at that rate.
+                        // fireTimer is shared by all walkers, so together they shoot about once
+                        // every 15 ticks, not each one at that rate.
                         flyingScreen.fireTimer++;
                         if (flyingScreen.fireTimer == 15) {
                             flyingScreen.fireTimer = 0;
@@ -840,15 +841,12 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 for (int idx = 0; idx < 20; idx++) {
                     if (explosionScreen.enemyBullets[idx] != null) {
                         explosionScreen.enemyBullets[idx].paint(explosionGfx);
-                        // Because && binds tighter than ||, this reads as level 4, or level 9 with
-                        // a tank present. On level 4 the bullets keep dropping 4 pixels a tick
-                        // even after the tank is gone.
-                        if ((explosionScreen.level == 4 || explosionScreen.level == 9
-                                && explosionScreen.tank != null)
-                                && explosionScreen.enemyBullets[idx].getY() != Player.getGroundY()) {
-                            // Moves the bullet down 4 pixels a frame until its Y equals the ground
-                            // line exactly. A bullet that steps past that value keeps falling
-                            // until the off-screen check at 73% of the height removes it.
+                        // On levels 4 and 9, while the tank is present, the bullets drop.
+                        if ((explosionScreen.level == 4 || explosionScreen.level == 9)
+                                && explosionScreen.tank != null
+                                && explosionScreen.enemyBullets[idx].getY() < Player.getGroundY()) {
+                            // Moves the bullet down 4 pixels a frame until its Y reaches the
+                            // ground line.
                             explosionScreen.enemyBullets[idx].setY(explosionScreen.enemyBullets[idx].getY() + 4);
                         }
                         if (explosionScreen.enemyBullets[idx].getX() > screenWidth + explosionScreen.bulletImages[explosionScreen.playerCar.getCurrentIndex()].getWidth()
@@ -1160,7 +1158,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 menuBar.paint(graphics, 0, 0);
             }
         } catch (Exception e) {
-            return;
+            e.printStackTrace();
         }
     }
 
@@ -1544,13 +1542,12 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
 
             case -6:
                 if (state != stateGameOver && state != statePause) {
-                    // Confirming "next level" reloads the stage. Levels up to 9 record progress,
-                    // and going past 9 shows game complete. Level 10 is never saved as unlocked
-                    // here.
+                    // Confirming "next level" loads the next stage, up to level 10, and records
+                    // it as unlocked.
                     if (state == stateLevelUp) {
                         level++;
                         resetLevel();
-                        if (level <= 9) {
+                        if (level <= 10) {
                             int unlockedLevel = LevelSelect.getUnlockedLevel();
                             if (level > unlockedLevel) {
                                 levelSelect.saveUnlockedLevel(level);

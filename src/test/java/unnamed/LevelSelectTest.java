@@ -72,7 +72,7 @@ public class LevelSelectTest {
     }
 
     @Test
-    public void passingALevelUnlocksTheNextAndLevelNineCompletesTheGame() throws Exception {
+    public void passingALevelUnlocksTheNextUpToLevelTen() throws Exception {
         openLevelSelect("1");
         Phone.key(-5);
         Phone.key(-6);
@@ -94,7 +94,8 @@ public class LevelSelectTest {
         Phone.key(-6);
         game.state = 1;
         Phone.key(-6);
-        assertEquals(7, game.state);
-        assertEquals(9, LevelSelect.getUnlockedLevel());
+        assertEquals(0, game.state);
+        assertEquals(10, game.level);
+        assertEquals(10, LevelSelect.getUnlockedLevel());
     }
 }
