@@ -35,11 +35,8 @@ final class GifDecoder {
     private int prevFrameY;
     private int prevFrameWidth;
     private int prevFrameHeight;
-    /**
-     * Static fields, so every GifDecoder instance shares them.
-     */
-    private static Image currentFrame;
-    private static Image previousFrame;
+    private Image currentFrame;
+    private Image previousFrame;
     private byte[] blockBuffer = new byte[256];
     private int blockSize = 0;
     private int disposalMethod = 0;
@@ -100,6 +97,8 @@ final class GifDecoder {
         decoder.frames = new Vector();
         decoder.globalColorTable = null;
         decoder.localColorTable = null;
+        decoder.prevDisposalMethod = 0;
+        decoder.previousFrame = null;
         if (stream != null) {
             this.input = stream;
             this.readHeader();
@@ -285,7 +284,7 @@ final class GifDecoder {
                     // pixels. It is restored after the frame is built, because a global table is
                     // shared by later frames.
                     int savedTransparentColor = 0;
-                    if (this.transparent) {
+                    if (this.transparent && this.activeColorTable != null) {
                         savedTransparentColor = this.activeColorTable[this.transparentIndex];
                         this.activeColorTable[this.transparentIndex] = 0;
                     }
@@ -409,8 +408,11 @@ final class GifDecoder {
                             }
 
                             first = this.lzwSuffix[code] & 255;
+                            // A full table takes no new codes until the next clear code.
                             if (available >= 4096) {
-                                break;
+                                this.pixelStack[stackTop++] = (byte)first;
+                                oldCode = inCode;
+                                continue;
                             }
 
                             this.pixelStack[stackTop++] = (byte)first;
@@ -481,9 +483,14 @@ final class GifDecoder {
                                     fillColor = this.prevBgColor;
                                 }
 
-                                for(int row = 0; row < this.prevFrameHeight; ++row) {
+                                // The cleared area is clipped to the canvas, like the frame itself.
+                                for(int row = 0; row < this.prevFrameHeight && this.prevFrameY + row < this.height; ++row) {
                                     int rowStart = (this.prevFrameY + row) * this.width + this.prevFrameX;
                                     int rowEnd = rowStart + this.prevFrameWidth;
+                                    int lineLimit;
+                                    if ((lineLimit = (this.prevFrameY + row + 1) * this.width) < rowEnd) {
+                                        rowEnd = lineLimit;
+                                    }
 
                                     for(int p = rowStart; p < rowEnd; ++p) {
                                         this.pixels[p] = fillColor;
@@ -568,8 +575,11 @@ final class GifDecoder {
                     this.prevFrameHeight = this.frameHeight;
                     previousFrame = currentFrame;
                     this.prevBgColor = this.bgColor;
-                    // A local table applies only to its own frame.
+                    // A local table and a control extension apply only to their own frame.
                     this.localColorTable = null;
+                    this.disposalMethod = 0;
+                    this.transparent = false;
+                    this.delay = 0;
                     break;
                 }
                 case 59:
@@ -605,7 +615,9 @@ final class GifDecoder {
             this.readByte();
             if (this.hasGlobalColorTable && !this.hasError()) {
                 this.globalColorTable = this.readColorTable(this.globalColorSize);
-                this.bgColor = this.globalColorTable[this.bgColorIndex];
+                if (!this.hasError()) {
+                    this.bgColor = this.globalColorTable[this.bgColorIndex];
+                }
             }
 
         }
