@@ -22,9 +22,9 @@ public final class TargetSprite {
 
     public final void paint(final Graphics graphics) {
         if (this.x > Player.playerX) {
-            // The transform is never set back, so once mirrored the sprite stays mirrored even if
-            // it later moves left of the player.
             this.sprite.setTransform(2);
+        } else {
+            this.sprite.setTransform(0);
         }
         this.sprite.setRefPixelPosition(this.x, this.y - this.sprite.getHeight());
         this.sprite.paint(graphics);
