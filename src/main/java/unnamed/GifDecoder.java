@@ -408,23 +408,19 @@ final class GifDecoder {
                             }
 
                             first = this.lzwSuffix[code] & 255;
-                            // A full table takes no new codes until the next clear code.
-                            if (available >= 4096) {
-                                this.pixelStack[stackTop++] = (byte)first;
-                                oldCode = inCode;
-                                continue;
-                            }
-
                             this.pixelStack[stackTop++] = (byte)first;
-                            this.lzwPrefix[available] = (short)oldCode;
-                            this.lzwSuffix[available] = (byte)first;
-                            ++available;
-                            // When the next free code reaches mask+1, the code width grows by one
-                            // bit, e.g. mask 511 with available 512 becomes 10 bits with mask
-                            // 1023. Growth stops at 12 bits.
-                            if ((available & codeMask) == 0 && available < 4096) {
-                                ++codeSize;
-                                codeMask += available;
+                            // A full table takes no new codes until the next clear code.
+                            if (available < 4096) {
+                                this.lzwPrefix[available] = (short)oldCode;
+                                this.lzwSuffix[available] = (byte)first;
+                                ++available;
+                                // When the next free code reaches mask+1, the code width grows by
+                                // one bit, e.g. mask 511 with available 512 becomes 10 bits with
+                                // mask 1023. Growth stops at 12 bits.
+                                if ((available & codeMask) == 0 && available < 4096) {
+                                    ++codeSize;
+                                    codeMask += available;
+                                }
                             }
 
                             oldCode = inCode;
