@@ -518,7 +518,6 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     }
 
     public final void refreshMenu() {
-        boolean adShown = MainCanvas.adShown;
         scrollText.setText(AppText.helpText);
     }
 
@@ -532,266 +531,236 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 scroller.paint(graphics);
                 roadMap.paint(graphics);
 
-                Graphics flyingGfx = graphics;
-                GameScreen flyingScreen = this;
                 for (int idx = 0; idx < 5; idx++) {
-                    if (flyingScreen.flyingEnemies[idx] != null) {
-                        flyingScreen.flyingEnemies[idx].paint(flyingGfx);
+                    if (flyingEnemies[idx] != null) {
+                        flyingEnemies[idx].paint(graphics);
                         // Objects that have scrolled past either edge are released here so their
                         // pool slot can be used again.
-                        if (flyingScreen.flyingEnemies[idx].getX() > screenWidth
-                                || flyingScreen.flyingEnemies[idx].getX() < -flyingScreen.flyingEnemies[idx].getImage().getWidth()) {
-                            flyingScreen.flyingEnemies[idx] = null;
+                        if (flyingEnemies[idx].getX() > screenWidth
+                                || flyingEnemies[idx].getX() < -flyingEnemies[idx].getImage().getWidth()) {
+                            flyingEnemies[idx] = null;
                         }
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
                 for (int idx = 0; idx < 5; idx++) {
-                    if (flyingScreen.drumSprites[idx] != null) {
-                        flyingScreen.drumSprites[idx].paint(flyingGfx);
-                        if (flyingScreen.drumSprites[idx].getX() > screenWidth
-                                || flyingScreen.drumSprites[idx].getX() < -flyingScreen.drumSprites[idx].getSprite().getWidth()) {
-                            flyingScreen.drumSprites[idx] = null;
+                    if (drumSprites[idx] != null) {
+                        drumSprites[idx].paint(graphics);
+                        if (drumSprites[idx].getX() > screenWidth
+                                || drumSprites[idx].getX() < -drumSprites[idx].getSprite().getWidth()) {
+                            drumSprites[idx] = null;
                         }
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
-                if (flyingScreen.powerUp != null) {
-                    flyingScreen.powerUp.paint(flyingGfx);
+                if (powerUp != null) {
+                    powerUp.paint(graphics);
                     // A type-2 power-up that crosses mid-screen stops all spawning. Because this
                     // branch wins, that power-up is never removed by the off-screen check.
-                    if (flyingScreen.powerUp.getX() < screenWidth / 2 && flyingScreen.powerUp.getType() == 2) {
+                    if (powerUp.getX() < screenWidth / 2 && powerUp.getType() == 2) {
                         stopSpawning = true;
-                    } else if (flyingScreen.powerUp.getX() < 0) {
-                        flyingScreen.powerUp = null;
+                    } else if (powerUp.getX() < 0) {
+                        powerUp = null;
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
-                if (flyingScreen.pickupTruck != null) {
-                    flyingScreen.pickupTruck.paint(flyingGfx);
-                    if (flyingScreen.pickupTruck.getStartX() < -flyingScreen.pickupTruck.getSprite().getWidth()
-                            || flyingScreen.pickupTruck.getStartX() > screenWidth + flyingScreen.pickupTruck.getSprite().getWidth()) {
-                        flyingScreen.pickupTruck = null;
-                        flyingScreen.pickupTaken = false;
+                if (pickupTruck != null) {
+                    pickupTruck.paint(graphics);
+                    if (pickupTruck.getStartX() < -pickupTruck.getSprite().getWidth()
+                            || pickupTruck.getStartX() > screenWidth + pickupTruck.getSprite().getWidth()) {
+                        pickupTruck = null;
+                        pickupTaken = false;
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
-                if (flyingScreen.bonusItem != null) {
-                    flyingScreen.bonusItem.paint(flyingGfx);
-                    if (flyingScreen.bonusItem.getX() < -flyingScreen.bonusItem.getSprite().getWidth()
-                            || flyingScreen.bonusItem.getX() > screenWidth + flyingScreen.bonusItem.getSprite().getWidth()) {
-                        flyingScreen.bonusItem = null;
+                if (bonusItem != null) {
+                    bonusItem.paint(graphics);
+                    if (bonusItem.getX() < -bonusItem.getSprite().getWidth()
+                            || bonusItem.getX() > screenWidth + bonusItem.getSprite().getWidth()) {
+                        bonusItem = null;
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
-                if (flyingScreen.ambulanceTruck != null) {
-                    flyingScreen.ambulanceTruck.paint(flyingGfx);
-                    flyingScreen.truckFireTimer++;
+                if (ambulanceTruck != null) {
+                    ambulanceTruck.paint(graphics);
+                    truckFireTimer++;
                     // Fires every fifth frame until the truck has been hit.
-                    if (flyingScreen.truckFireTimer >= 5 && !flyingScreen.secondPickupTaken) {
-                        flyingScreen.truckFireTimer = 0;
-                        flyingScreen.fireEnemyBullet(flyingScreen.ambulanceTruck.getX(),
-                                flyingScreen.ambulanceTruck.getY() + flyingScreen.ambulanceTruck.getSprite().getHeight() / 2, 1, 3);
+                    if (truckFireTimer >= 5 && !secondPickupTaken) {
+                        truckFireTimer = 0;
+                        fireEnemyBullet(ambulanceTruck.getX(),
+                                ambulanceTruck.getY() + ambulanceTruck.getSprite().getHeight() / 2, 1, 3);
                     }
-                    if (flyingScreen.ambulanceTruck.getX() < -flyingScreen.ambulanceTruck.getSprite().getWidth()
-                            || flyingScreen.ambulanceTruck.getX() > screenWidth + flyingScreen.ambulanceTruck.getSprite().getWidth()) {
-                        flyingScreen.ambulanceTruck = null;
-                        flyingScreen.secondPickupTaken = false;
+                    if (ambulanceTruck.getX() < -ambulanceTruck.getSprite().getWidth()
+                            || ambulanceTruck.getX() > screenWidth + ambulanceTruck.getSprite().getWidth()) {
+                        ambulanceTruck = null;
+                        secondPickupTaken = false;
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
                 for (int idx = 0; idx < 20; idx++) {
-                    if (flyingScreen.fireballs[idx] != null) {
-                        flyingScreen.fireballs[idx].paint(flyingGfx);
+                    if (fireballs[idx] != null) {
+                        fireballs[idx].paint(graphics);
                         // Fireballs are also removed once they reach 73% of the screen height, the
                         // ground line, and they leave a small blast there.
-                        if (flyingScreen.fireballs[idx].getX() > screenWidth
-                                || flyingScreen.fireballs[idx].getX() < -flyingScreen.fireballs[idx].getSprite().getWidth()
-                                || flyingScreen.fireballs[idx].getY() + flyingScreen.fireballs[idx].getSprite().getHeight() > ImageRotator.scale(screenHeight, 73)) {
-                            flyingScreen.spawnBlast(
-                                    flyingScreen.fireballs[idx].getX(),
-                                    flyingScreen.fireballs[idx].getY(),
+                        if (fireballs[idx].getX() > screenWidth
+                                || fireballs[idx].getX() < -fireballs[idx].getSprite().getWidth()
+                                || fireballs[idx].getY() + fireballs[idx].getSprite().getHeight() > ImageRotator.scale(screenHeight, 73)) {
+                            spawnBlast(
+                                    fireballs[idx].getX(),
+                                    fireballs[idx].getY(),
                                     1
                             );
-                            flyingScreen.fireballs[idx] = null;
+                            fireballs[idx] = null;
                         }
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
-                if (flyingScreen.tank != null) {
+                if (tank != null) {
                     blockingEvent = true;
-                    flyingScreen.tank.paint(flyingGfx);
-                    flyingScreen.shootTimer++;
+                    tank.paint(graphics);
+                    shootTimer++;
 
                     // The boss's attack pattern depends on the level. Levels 1, 4, 6 and 9 drop a
                     // fireball every 30 frames. Levels 4 and 9 also shoot at every 15-frame
                     // multiple.
-                    if (flyingScreen.level == 1
-                            || flyingScreen.level == 4
-                            || flyingScreen.level == 6
-                            || flyingScreen.level == 9) {
-                        if (flyingScreen.shootTimer == 30) {
-                            flyingScreen.shootTimer = 0;
-                            int fx = flyingScreen.tank.getCenterX() - flyingScreen.grenadeImage.getWidth() / 2;
-                            int fy = flyingScreen.tank.getY();
-                            int spawnX = fx;
-                            GameScreen owner = flyingScreen;
+                    if (level == 1
+                            || level == 4
+                            || level == 6
+                            || level == 9) {
+                        if (shootTimer == 30) {
+                            shootTimer = 0;
+                            int fx = tank.getCenterX() - grenadeImage.getWidth() / 2;
+                            int fy = tank.getY();
 
                             for (int idx = 0; idx < 20; idx++) {
-                                if (owner.fireballs[idx] == null) {
-                                    owner.fireballs[idx] = new Smoke(spawnX, fy, owner.grenadeImage);
+                                if (fireballs[idx] == null) {
+                                    fireballs[idx] = new Smoke(fx, fy, grenadeImage);
                                     break;
                                 }
                             }
                         }
 
-                        if ((flyingScreen.level == 4 || flyingScreen.level == 9)
-                                && flyingScreen.shootTimer % 15 == 0) {
-                            flyingScreen.fireEnemyBullet(
-                                    flyingScreen.tank.getCenterX() - flyingScreen.tank.getSprite().getWidth() / 3,
-                                    flyingScreen.tank.getY() + flyingScreen.tank.getSprite().getHeight(),
+                        if ((level == 4 || level == 9)
+                                && shootTimer % 15 == 0) {
+                            fireEnemyBullet(
+                                    tank.getCenterX() - tank.getSprite().getWidth() / 3,
+                                    tank.getY() + tank.getSprite().getHeight(),
                                     0,
                                     2
                             );
                         }
-                    } else if ((flyingScreen.level == 2 || flyingScreen.level == 7)
-                            && flyingScreen.tank.getFrame() == 1
-                            && flyingScreen.shootTimer >= 5) {
-                        flyingScreen.shootTimer = 0;
-                        flyingScreen.fireEnemyBullet(
-                                flyingScreen.tank.getCenterX() - flyingScreen.tank.getSprite().getWidth() / 3,
-                                flyingScreen.tank.getY() + flyingScreen.tank.getSprite().getHeight() / 2 + 5,
+                    } else if ((level == 2 || level == 7)
+                            && tank.getFrame() == 1
+                            && shootTimer >= 5) {
+                        shootTimer = 0;
+                        fireEnemyBullet(
+                                tank.getCenterX() - tank.getSprite().getWidth() / 3,
+                                tank.getY() + tank.getSprite().getHeight() / 2 + 5,
                                 0,
                                 1
                         );
-                    } else if ((flyingScreen.level == 3
-                            || flyingScreen.level == 5
-                            || flyingScreen.level == 8
-                            || flyingScreen.level == 10)
-                            && flyingScreen.shootTimer >= 5) {
-                        flyingScreen.shootTimer = 0;
-                        flyingScreen.fireEnemyBullet(
-                                flyingScreen.tank.getCenterX() - flyingScreen.tank.getSprite().getWidth() / 3,
-                                flyingScreen.tank.getY() + flyingScreen.tank.getSprite().getHeight() / 2 + 5,
+                    } else if ((level == 3
+                            || level == 5
+                            || level == 8
+                            || level == 10)
+                            && shootTimer >= 5) {
+                        shootTimer = 0;
+                        fireEnemyBullet(
+                                tank.getCenterX() - tank.getSprite().getWidth() / 3,
+                                tank.getY() + tank.getSprite().getHeight() / 2 + 5,
                                 0,
                                 2
                         );
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
-                for (byte idx = 0; idx < flyingScreen.enemyCount; idx++) {
-                    if (flyingScreen.debris[idx] != null) {
-                        flyingScreen.debris[idx].paint(flyingGfx);
+                for (byte idx = 0; idx < enemyCount; idx++) {
+                    if (debris[idx] != null) {
+                        debris[idx].paint(graphics);
                         // debrisTimer is shared by all slots, so with several debris pieces each
                         // one disappears sooner than 50 frames.
-                        flyingScreen.debrisTimer++;
-                        if (flyingScreen.debrisTimer > 50) {
-                            flyingScreen.debrisTimer = 0;
-                            flyingScreen.debris[idx] = null;
+                        debrisTimer++;
+                        if (debrisTimer > 50) {
+                            debrisTimer = 0;
+                            debris[idx] = null;
                         }
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
                 for (int idx = 0; idx < 20; idx++) {
-                    if (flyingScreen.playerBullets[idx] != null) {
-                        flyingScreen.playerBullets[idx].paint(flyingGfx);
-                        if (flyingScreen.playerBullets[idx].getX() > screenWidth + flyingScreen.bulletImages[flyingScreen.playerCar.getCurrentIndex()].getWidth()
-                                || flyingScreen.playerBullets[idx].getX() < -flyingScreen.bulletImages[flyingScreen.playerCar.getCurrentIndex()].getWidth()
-                                || flyingScreen.playerBullets[idx].getY() > screenHeight + flyingScreen.bulletImages[flyingScreen.playerCar.getCurrentIndex()].getHeight()
-                                || flyingScreen.playerBullets[idx].getY() < -flyingScreen.bulletImages[flyingScreen.playerCar.getCurrentIndex()].getHeight()) {
-                            flyingScreen.playerBullets[idx] = null;
+                    if (playerBullets[idx] != null) {
+                        playerBullets[idx].paint(graphics);
+                        if (playerBullets[idx].getX() > screenWidth + bulletImages[playerCar.getCurrentIndex()].getWidth()
+                                || playerBullets[idx].getX() < -bulletImages[playerCar.getCurrentIndex()].getWidth()
+                                || playerBullets[idx].getY() > screenHeight + bulletImages[playerCar.getCurrentIndex()].getHeight()
+                                || playerBullets[idx].getY() < -bulletImages[playerCar.getCurrentIndex()].getHeight()) {
+                            playerBullets[idx] = null;
                         }
                     }
                 }
 
-                flyingGfx = graphics;
-                flyingScreen = this;
-                for (int idx = 0; idx < flyingScreen.enemyCount; idx++) {
-                    if (flyingScreen.enemies[idx] != null) {
-                        flyingScreen.enemies[idx].paint(flyingGfx);
+                for (int idx = 0; idx < enemyCount; idx++) {
+                    if (enemies[idx] != null) {
+                        enemies[idx].paint(graphics);
                         blockingEvent = true;
                         // fireTimer is shared by all walkers, so together they shoot about once
                         // every 15 ticks, not each one at that rate.
-                        flyingScreen.fireTimer++;
-                        if (flyingScreen.fireTimer == 15) {
-                            flyingScreen.fireTimer = 0;
-                            if (flyingScreen.enemies[idx].getX() > flyingScreen.playerCar.playerX) {
-                                flyingScreen.fireEnemyBullet(
-                                        flyingScreen.enemies[idx].getX() - flyingScreen.enemies[idx].getSprite().getWidth() + 5,
-                                        flyingScreen.enemies[idx].groundY + flyingScreen.enemies[idx].getSprite().getHeight() / 2 - 5,
+                        fireTimer++;
+                        if (fireTimer == 15) {
+                            fireTimer = 0;
+                            if (enemies[idx].getX() > Player.playerX) {
+                                fireEnemyBullet(
+                                        enemies[idx].getX() - enemies[idx].getSprite().getWidth() + 5,
+                                        Bus.groundY + enemies[idx].getSprite().getHeight() / 2 - 5,
                                         idx,
                                         0
                                 );
                             } else {
-                                flyingScreen.fireEnemyBullet(
-                                        flyingScreen.enemies[idx].getX() + flyingScreen.enemies[idx].getSprite().getWidth() - 5,
-                                        flyingScreen.enemies[idx].groundY + flyingScreen.enemies[idx].getSprite().getHeight() / 2 - 5,
+                                fireEnemyBullet(
+                                        enemies[idx].getX() + enemies[idx].getSprite().getWidth() - 5,
+                                        Bus.groundY + enemies[idx].getSprite().getHeight() / 2 - 5,
                                         idx,
                                         0
                                 );
                             }
                         }
 
-                        if (flyingScreen.enemyHealth[idx] <= 0) {
-                            int enemyX = flyingScreen.enemies[idx].getX();
-                            byte enemyType = flyingScreen.enemies[idx].getType();
+                        if (enemyHealth[idx] <= 0) {
+                            int enemyX = enemies[idx].getX();
+                            byte enemyType = enemies[idx].getType();
                             if (enemyType == 0) {
                                 // Kill rewards by type are 30, 50, 100 and 200 points. A coin
                                 // worth 100 more is dropped where the enemy fell.
-                                flyingScreen.score += 30;
+                                score += 30;
                             } else if (enemyType == 1) {
-                                flyingScreen.score += 50;
+                                score += 50;
                             } else if (enemyType == 2) {
-                                flyingScreen.score += 100;
+                                score += 100;
                             } else if (enemyType == 3) {
-                                flyingScreen.score += 200;
+                                score += 200;
                             }
 
-                            int coinX = flyingScreen.enemies[idx].getX();
-                            int coinY = flyingScreen.enemies[idx].groundY - flyingScreen.enemies[idx].getSprite().getHeight() / 2;
-                            int coinSpawnX = coinX;
-                            GameScreen spawner = flyingScreen;
+                            int coinX = enemies[idx].getX();
+                            int coinY = Bus.groundY - enemies[idx].getSprite().getHeight() / 2;
 
                             for (int slot = 0; slot < 5; slot++) {
-                                if (spawner.coinPickups[slot] == null) {
-                                    spawner.coinPickups[slot] = new Coin(coinSpawnX, coinY, spawner.coinImage);
+                                if (coinPickups[slot] == null) {
+                                    coinPickups[slot] = new Coin(coinX, coinY, coinImage);
                                     break;
                                 }
                             }
 
-                            flyingScreen.enemies[idx] = null;
+                            enemies[idx] = null;
                             // Clears the block as soon as any walker dies, even if other walkers
                             // or the boss are still alive.
                             blockingEvent = false;
-                            int debrisY = flyingScreen.screenHeight - flyingScreen.screenHeight / 4;
-                            byte debrisType = enemyType;
-                            int debrisSpawnY = debrisY;
-                            int debrisSpawnX = enemyX;
-                            spawner = flyingScreen;
+                            int debrisY = screenHeight - screenHeight / 4;
 
-                            for (byte slot = 0; slot < spawner.enemyCount; slot++) {
-                                if (spawner.debris[slot] == null) {
+                            for (byte slot = 0; slot < enemyCount; slot++) {
+                                if (debris[slot] == null) {
                                     // The debris image is picked by the enemy type, which must be
                                     // 0–3 because only four explosion frames are loaded.
-                                    spawner.debris[slot] = new TargetSprite(spawner.explosionImages[debrisType], debrisSpawnX, debrisSpawnY);
+                                    debris[slot] = new TargetSprite(explosionImages[enemyType], enemyX, debrisY);
                                     break;
                                 }
                             }
@@ -801,145 +770,132 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
 
                 playerCar.paint2(graphics);
 
-                Graphics explosionGfx = graphics;
-                GameScreen explosionScreen = this;
-                if (explosionScreen.bombEffect != null) {
-                    explosionScreen.bombEffect.paint(explosionGfx);
-                    if (explosionScreen.bombEffect.getFrame() == 2) {
-                        explosionScreen.bombEffect = null;
+                if (bombEffect != null) {
+                    bombEffect.paint(graphics);
+                    if (bombEffect.getFrame() == 2) {
+                        bombEffect = null;
                     }
                 }
 
-                explosionGfx = graphics;
-                explosionScreen = this;
-                if (explosionScreen.explosionA != null) {
-                    explosionScreen.explosionA.paint(explosionGfx);
-                    if (explosionScreen.explosionA.getFrame() == 2) {
-                        explosionScreen.explosionA = null;
+                if (explosionA != null) {
+                    explosionA.paint(graphics);
+                    if (explosionA.getFrame() == 2) {
+                        explosionA = null;
                     }
                 }
 
-                explosionGfx = graphics;
-                explosionScreen = this;
-                if (explosionScreen.bossExplosion != null) {
-                    explosionScreen.bossExplosion.paint(explosionGfx, explosionScreen.bossX, explosionScreen.bossY, 0);
+                if (bossExplosion != null) {
+                    bossExplosion.paint(graphics, bossX, bossY, 0);
                 }
 
-                explosionGfx = graphics;
-                explosionScreen = this;
                 for (int idx = 0; idx < 5; idx++) {
-                    if (explosionScreen.coinPickups[idx] != null) {
-                        explosionScreen.coinPickups[idx].paint(explosionGfx);
-                        if (explosionScreen.coinPickups[idx].getX() < 0) {
-                            explosionScreen.coinPickups[idx] = null;
+                    if (coinPickups[idx] != null) {
+                        coinPickups[idx].paint(graphics);
+                        if (coinPickups[idx].getX() < 0) {
+                            coinPickups[idx] = null;
                         }
                     }
                 }
 
-                explosionGfx = graphics;
-                explosionScreen = this;
                 for (int idx = 0; idx < 20; idx++) {
-                    if (explosionScreen.enemyBullets[idx] != null) {
-                        explosionScreen.enemyBullets[idx].paint(explosionGfx);
+                    if (enemyBullets[idx] != null) {
+                        enemyBullets[idx].paint(graphics);
                         // On levels 4 and 9, while the tank is present, the bullets drop.
-                        if ((explosionScreen.level == 4 || explosionScreen.level == 9)
-                                && explosionScreen.tank != null
-                                && explosionScreen.enemyBullets[idx].getY() < Player.getGroundY()) {
+                        if ((level == 4 || level == 9)
+                                && tank != null
+                                && enemyBullets[idx].getY() < Player.getGroundY()) {
                             // Moves the bullet down 4 pixels a frame until its Y reaches the
                             // ground line.
-                            explosionScreen.enemyBullets[idx].setY(explosionScreen.enemyBullets[idx].getY() + 4);
+                            enemyBullets[idx].setY(enemyBullets[idx].getY() + 4);
                         }
-                        if (explosionScreen.enemyBullets[idx].getX() > screenWidth + explosionScreen.bulletImages[explosionScreen.playerCar.getCurrentIndex()].getWidth()
-                                || explosionScreen.enemyBullets[idx].getX() < -explosionScreen.bulletImages[explosionScreen.playerCar.getCurrentIndex()].getWidth()
-                                || explosionScreen.enemyBullets[idx].getY() > ImageRotator.scale(screenHeight, 73)
-                                || explosionScreen.enemyBullets[idx].getY() < -explosionScreen.bulletImages[explosionScreen.playerCar.getCurrentIndex()].getHeight()) {
-                            explosionScreen.enemyBullets[idx] = null;
+                        if (enemyBullets[idx].getX() > screenWidth + bulletImages[playerCar.getCurrentIndex()].getWidth()
+                                || enemyBullets[idx].getX() < -bulletImages[playerCar.getCurrentIndex()].getWidth()
+                                || enemyBullets[idx].getY() > ImageRotator.scale(screenHeight, 73)
+                                || enemyBullets[idx].getY() < -bulletImages[playerCar.getCurrentIndex()].getHeight()) {
+                            enemyBullets[idx] = null;
                         }
                     }
                 }
 
-                Graphics uiGfx = graphics;
-                GameScreen uiScreen = this;
-                if (uiScreen.rightKeyHeld && !blockingEvent) {
-                    if (uiScreen.idleCounter != 0) {
-                        uiScreen.idleCounter = 0;
+                if (rightKeyHeld && !blockingEvent) {
+                    if (idleCounter != 0) {
+                        idleCounter = 0;
                     }
 
                     // Each time scrollCounter reaches the map's current position, the next column
                     // of level data is read, one row at a time. Holding right therefore walks
                     // levelStep across the 200-column grid.
-                    if (uiScreen.scrollCounter == uiScreen.roadMap.getPosition()) {
-                        uiScreen.scrollCounter = 0;
-                        uiScreen.levelStep++;
-                        GameScreen enemySpawner = uiScreen;
+                    if (scrollCounter == roadMap.getPosition()) {
+                        scrollCounter = 0;
+                        levelStep++;
                         // Level cells: 1-8 walkers, 9-10 power-ups, 11 boss, 12-13 trucks, 14 bonus, 15 drum
-                        for (int idx = 0; idx < enemySpawner.mapRows; idx++) {
+                        for (int idx = 0; idx < mapRows; idx++) {
                             // levelData is indexed [row][column]. levelStep must stay below
                             // mapWidth (200), or this throws and paint quietly drops the frame.
-                            if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 1) {
-                                enemySpawner.spawnEnemy(0, 0);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 2) {
-                                enemySpawner.spawnEnemy(1, 0);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 3) {
-                                enemySpawner.spawnEnemy(2, 0);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 4) {
-                                enemySpawner.spawnEnemy(3, 0);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 5) {
-                                enemySpawner.spawnEnemy(0, 1);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 6) {
-                                enemySpawner.spawnEnemy(1, 1);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 7) {
-                                enemySpawner.spawnEnemy(2, 1);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 8) {
-                                enemySpawner.spawnEnemy(3, 1);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 9) {
-                                enemySpawner.spawnPowerUp(0);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 10) {
-                                enemySpawner.spawnPowerUp(1);
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 11) {
-                                if (enemySpawner.tank == null) {
+                            if (levelData[idx][levelStep] == 1) {
+                                spawnEnemy(0, 0);
+                            } else if (levelData[idx][levelStep] == 2) {
+                                spawnEnemy(1, 0);
+                            } else if (levelData[idx][levelStep] == 3) {
+                                spawnEnemy(2, 0);
+                            } else if (levelData[idx][levelStep] == 4) {
+                                spawnEnemy(3, 0);
+                            } else if (levelData[idx][levelStep] == 5) {
+                                spawnEnemy(0, 1);
+                            } else if (levelData[idx][levelStep] == 6) {
+                                spawnEnemy(1, 1);
+                            } else if (levelData[idx][levelStep] == 7) {
+                                spawnEnemy(2, 1);
+                            } else if (levelData[idx][levelStep] == 8) {
+                                spawnEnemy(3, 1);
+                            } else if (levelData[idx][levelStep] == 9) {
+                                spawnPowerUp(0);
+                            } else if (levelData[idx][levelStep] == 10) {
+                                spawnPowerUp(1);
+                            } else if (levelData[idx][levelStep] == 11) {
+                                if (tank == null) {
                                     // The boss image and variant repeat every five levels. For
                                     // example, level 7 uses tankImages[1] and variant 1. level
                                     // must be between 1 and 10.
-                                    enemySpawner.tank = new Vehicle(
+                                    tank = new Vehicle(
                                             screenWidth,
                                             screenHeight / 2 + screenHeight / 4,
-                                            enemySpawner.level <= 5 ? enemySpawner.tankImages[enemySpawner.level - 1] : enemySpawner.tankImages[enemySpawner.level - 6],
-                                            enemySpawner.level <= 5 ? enemySpawner.level - 1 : enemySpawner.level - 6
+                                            level <= 5 ? tankImages[level - 1] : tankImages[level - 6],
+                                            level <= 5 ? level - 1 : level - 6
                                     );
                                 }
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 12) {
-                                if (enemySpawner.pickupTruck == null) {
-                                    enemySpawner.pickupTruck = new ScrollingLayer(
+                            } else if (levelData[idx][levelStep] == 12) {
+                                if (pickupTruck == null) {
+                                    pickupTruck = new ScrollingLayer(
                                             screenWidth,
                                             screenHeight / 2 + screenHeight / 4,
-                                            enemySpawner.truckImages[1],
-                                            enemySpawner.truckImages[0]
+                                            truckImages[1],
+                                            truckImages[0]
                                     );
                                 }
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 13) {
-                                if (enemySpawner.ambulanceTruck == null) {
-                                    enemySpawner.ambulanceTruck = new Pedestrian(
-                                            screenWidth + enemySpawner.truckImages[3].getWidth(),
+                            } else if (levelData[idx][levelStep] == 13) {
+                                if (ambulanceTruck == null) {
+                                    ambulanceTruck = new Pedestrian(
+                                            screenWidth + truckImages[3].getWidth(),
                                             screenHeight / 2 + screenHeight / 4,
-                                            enemySpawner.truckImages[2],
-                                            enemySpawner.truckImages[3],
+                                            truckImages[2],
+                                            truckImages[3],
                                             ImageRotator.randomInt(0, 2)
                                     );
                                 }
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 14) {
-                                if (enemySpawner.bonusItem == null) {
-                                    enemySpawner.bonusItem = new SlidingSprite(
+                            } else if (levelData[idx][levelStep] == 14) {
+                                if (bonusItem == null) {
+                                    bonusItem = new SlidingSprite(
                                             screenWidth,
                                             screenHeight / 2 + screenHeight / 4,
-                                            enemySpawner.helpImage,
+                                            helpImage,
                                             ImageRotator.randomInt(0, 2)
                                     );
                                 }
-                            } else if (enemySpawner.levelData[idx][enemySpawner.levelStep] == 15) {
+                            } else if (levelData[idx][levelStep] == 15) {
                                 for (int slot = 0; slot < 5; slot++) {
-                                    if (enemySpawner.drumSprites[slot] == null) {
-                                        enemySpawner.drumSprites[slot] = new DrumSprite(enemySpawner.drumImage);
+                                    if (drumSprites[slot] == null) {
+                                        drumSprites[slot] = new DrumSprite(drumImage);
                                         break;
                                     }
                                 }
@@ -947,122 +903,122 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                         }
                     }
 
-                    uiScreen.scrollCounter++;
+                    scrollCounter++;
                 } else {
-                    uiScreen.idleCounter++;
+                    idleCounter++;
                 }
 
-                if (uiScreen.leftKeyHeld && !blockingEvent) {
-                    if (uiScreen.idleCounter != 0) {
-                        uiScreen.idleCounter = 0;
+                if (leftKeyHeld && !blockingEvent) {
+                    if (idleCounter != 0) {
+                        idleCounter = 0;
                     }
 
                     // Walking left steps levelStep back so the columns can be read again. No code
                     // here stops it from going below zero.
-                    if (uiScreen.scrollCounter == uiScreen.roadMap.getPosition()) {
-                        uiScreen.scrollCounter = 0;
-                        uiScreen.levelStep--;
+                    if (scrollCounter == roadMap.getPosition()) {
+                        scrollCounter = 0;
+                        levelStep--;
                     }
 
                     // While left is held, scrollCounter decrements every frame. Only an exact
                     // match with roadMap.getPosition() resets it, so the counter can run negative.
-                    uiScreen.scrollCounter--;
+                    scrollCounter--;
                 }
 
                 // After 50 frames without moving right, the start prompt appears and shakes 4
                 // pixels every 3 frames.
-                if (uiScreen.idleCounter >= 50 && !blockingEvent) {
-                    uiGfx.drawImage(uiScreen.startImage, uiScreen.centerX, screenHeight / 2, 24);
-                    uiScreen.scrollTick++;
-                    if (uiScreen.scrollTick == 3) {
-                        uiScreen.scrollTick = 0;
-                        if (uiScreen.scrollDirection == 0) {
-                            uiScreen.centerX -= 4;
-                            uiScreen.scrollDirection = 1;
+                if (idleCounter >= 50 && !blockingEvent) {
+                    graphics.drawImage(startImage, centerX, screenHeight / 2, 24);
+                    scrollTick++;
+                    if (scrollTick == 3) {
+                        scrollTick = 0;
+                        if (scrollDirection == 0) {
+                            centerX -= 4;
+                            scrollDirection = 1;
                         } else {
-                            uiScreen.centerX += 4;
-                            uiScreen.scrollDirection = 0;
+                            centerX += 4;
+                            scrollDirection = 0;
                         }
                     }
                 }
 
-                uiGfx.setColor(0xFFFFFF);
+                graphics.setColor(0xFFFFFF);
                 // The white fill is the empty bar. The red fill on top is healthBarWidth wide, and
                 // the frame image is drawn last over both.
-                uiGfx.fillRect(
-                        screenWidth / 2 - uiScreen.lifeBarImage.getWidth() / 2 + 2,
-                        uiScreen.menuBar.getTopHeight() + 4,
-                        uiScreen.lifeBarImage.getWidth(),
-                        uiScreen.lifeBarImage.getHeight() - 5
+                graphics.fillRect(
+                        screenWidth / 2 - lifeBarImage.getWidth() / 2 + 2,
+                        menuBar.getTopHeight() + 4,
+                        lifeBarImage.getWidth(),
+                        lifeBarImage.getHeight() - 5
                 );
-                uiGfx.setColor(0xFF3333);
-                uiGfx.fillRect(
-                        screenWidth / 2 - uiScreen.lifeBarImage.getWidth() / 2 + 2,
-                        uiScreen.menuBar.getTopHeight() + 4,
-                        uiScreen.healthBarWidth,
-                        uiScreen.lifeBarImage.getHeight() - 5
+                graphics.setColor(0xFF3333);
+                graphics.fillRect(
+                        screenWidth / 2 - lifeBarImage.getWidth() / 2 + 2,
+                        menuBar.getTopHeight() + 4,
+                        healthBarWidth,
+                        lifeBarImage.getHeight() - 5
                 );
-                uiGfx.drawImage(uiScreen.lifeBarImage, screenWidth / 2, uiScreen.menuBar.getTopHeight() + 2, 17);
-                uiGfx.setColor(0);
+                graphics.drawImage(lifeBarImage, screenWidth / 2, menuBar.getTopHeight() + 2, 17);
+                graphics.setColor(0);
                 if (screenWidth < 240) {
-                    uiGfx.drawString(
-                            "L :" + uiScreen.level,
+                    graphics.drawString(
+                            "L :" + level,
                             0,
-                            uiScreen.menuBar.getTopHeight() + uiScreen.lifeBarImage.getHeight(),
+                            menuBar.getTopHeight() + lifeBarImage.getHeight(),
                             20
                     );
-                    uiGfx.drawString(
-                            "L :" + uiScreen.lives,
+                    graphics.drawString(
+                            "L :" + lives,
                             screenWidth,
-                            uiScreen.menuBar.getTopHeight() + uiScreen.lifeBarImage.getHeight(),
+                            menuBar.getTopHeight() + lifeBarImage.getHeight(),
                             24
                     );
-                    uiGfx.drawString(
-                            "S :" + uiScreen.score,
+                    graphics.drawString(
+                            "S :" + score,
                             screenWidth / 2,
-                            uiScreen.menuBar.getTopHeight() + uiScreen.lifeBarImage.getHeight(),
+                            menuBar.getTopHeight() + lifeBarImage.getHeight(),
                             17
                     );
                 } else {
-                    uiGfx.drawString(
-                            "Level :" + uiScreen.level,
+                    graphics.drawString(
+                            "Level :" + level,
                             0,
-                            uiScreen.menuBar.getTopHeight() + uiScreen.lifeBarImage.getHeight(),
+                            menuBar.getTopHeight() + lifeBarImage.getHeight(),
                             20
                     );
-                    uiGfx.drawString(
-                            "Life :" + uiScreen.lives,
+                    graphics.drawString(
+                            "Life :" + lives,
                             screenWidth,
-                            uiScreen.menuBar.getTopHeight() + uiScreen.lifeBarImage.getHeight(),
+                            menuBar.getTopHeight() + lifeBarImage.getHeight(),
                             24
                     );
-                    uiGfx.drawString(
-                            "Score :" + uiScreen.score,
+                    graphics.drawString(
+                            "Score :" + score,
                             screenWidth / 2,
-                            uiScreen.menuBar.getTopHeight() + uiScreen.lifeBarImage.getHeight(),
+                            menuBar.getTopHeight() + lifeBarImage.getHeight(),
                             17
                     );
                 }
 
-                uiGfx.drawImage(uiScreen.pauseButtonImage, 0, screenHeight, 36);
+                graphics.drawImage(pauseButtonImage, 0, screenHeight, 36);
                 if (!CityFighterMidlet.isNokiaAsha501()) {
-                    uiGfx.drawImage(uiScreen.backImage, screenWidth, screenHeight, 40);
+                    graphics.drawImage(backImage, screenWidth, screenHeight, 40);
                 }
 
                 // The direction hints show only during the first 200 frames of play. The counter
                 // is not reset between levels.
-                if (uiScreen.hintTimer < 200) {
-                    uiScreen.hintTimer++;
-                    uiGfx.drawImage(uiScreen.leftImage, 0, screenHeight / 2, 6);
-                    uiGfx.drawImage(uiScreen.rightImage, screenWidth, screenHeight / 2, 10);
-                    uiGfx.drawImage(
-                            uiScreen.upImage,
+                if (hintTimer < 200) {
+                    hintTimer++;
+                    graphics.drawImage(leftImage, 0, screenHeight / 2, 6);
+                    graphics.drawImage(rightImage, screenWidth, screenHeight / 2, 10);
+                    graphics.drawImage(
+                            upImage,
                             screenWidth / 2,
-                            uiScreen.menuBar.getTopHeight() + uiScreen.lifeBarImage.getHeight(),
+                            menuBar.getTopHeight() + lifeBarImage.getHeight(),
                             17
                     );
-                    uiGfx.drawImage(
-                            uiScreen.downImage,
+                    graphics.drawImage(
+                            downImage,
                             screenWidth / 2,
                             screenHeight - ImageRotator.scale(screenHeight, 17),
                             33
@@ -1070,26 +1026,26 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 }
 
                 if (MainCanvas.adShown) {
-                    uiScreen.drawLevelButtons(uiGfx);
+                    drawLevelButtons(graphics);
                 }
 
-                uiScreen.frameCounter++;
-                if (uiScreen.frameCounter > 5) {
-                    uiScreen.frameCounter = 0;
+                frameCounter++;
+                if (frameCounter > 5) {
+                    frameCounter = 0;
                 }
 
                 // frameCounter cycles from 0 to 5, so holding fire shoots on one frame in six.
                 // Crouching lowers the muzzle from 21% to 15% of the screen height above the
                 // ground.
-                if (uiScreen.fireHeld && uiScreen.frameCounter == 5) {
-                    if (!uiScreen.playerCar.sitting) {
-                        uiScreen.fireBullet(
-                                Player.getGunX() - uiScreen.playerCar.getWidth2() / 2 - uiScreen.playerCar.getWidth2() / 6,
+                if (fireHeld && frameCounter == 5) {
+                    if (!playerCar.sitting) {
+                        fireBullet(
+                                Player.getGunX() - playerCar.getWidth2() / 2 - playerCar.getWidth2() / 6,
                                 Player.getGroundY() - screenHeight * 21 / 100
                         );
                     } else {
-                        uiScreen.fireBullet(
-                                Player.getGunX() - uiScreen.playerCar.getWidth2() / 2 - uiScreen.playerCar.getWidth2() / 6,
+                        fireBullet(
+                                Player.getGunX() - playerCar.getWidth2() / 2 - playerCar.getWidth2() / 6,
                                 Player.getGroundY() - screenHeight * 15 / 100
                         );
                     }
@@ -1117,11 +1073,9 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             } else if (state == statePause) {
                 graphics.drawImage(screenBackground, screenWidth / 2, screenHeight / 2, 3);
 
-                Graphics scrollGfx = graphics;
-                GameScreen scrollScreen = this;
-                scrollGfx.setColor(0xFFFFFF);
-                scrollScreen.scrollText.paint(scrollGfx);
-                scrollGfx.setClip(0, 0, screenWidth, screenHeight);
+                graphics.setColor(0xFFFFFF);
+                scrollText.paint(graphics);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(okImage, 0, screenHeight, 36);
             } else if (state == stateConfirm) {
                 graphics.drawImage(screenBackground, screenWidth / 2, screenHeight / 2, 3);
@@ -1744,8 +1698,6 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             keyReleased(-3);
             scroller.reset();
             playerCar.reset();
-            ScrollingBackground bg = scroller;
-            bg.reset();
         }
 
         lastPointerState = 0;
@@ -1769,22 +1721,19 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         pointerY = y;
         dragCount = 0;
         if (state == 0) {
-            int px = x;
-            int py = y;
-            GameScreen screen = this;
             int startX = ImageRotator.scale(screenWidth, 15);
             int startY = screenHeight - ImageRotator.scale(screenHeight, 20);
 
             // selectedButton is always -1, so a touch outside both buttons goes on to the
             // direction zones.
-            int touchedButton = screen.selectedButton;
+            int touchedButton = selectedButton;
             for (int buttonIndex = 0; buttonIndex < 2; buttonIndex++) {
                 // The hit boxes match drawLevelButtons, with a margin of 2% of the height and 4%
                 // of the width. Button 0 fires and button 1 changes weapon.
-                if (py > startY - ImageRotator.scale(screenHeight, 2)
-                        && py < startY + screen.levelButtons[buttonIndex].getHeight() + ImageRotator.scale(screenHeight, 2)
-                        && px > startX - ImageRotator.scale(screenWidth, 4)
-                        && px < startX + screen.levelButtons[buttonIndex].getWidth() + ImageRotator.scale(screenWidth, 4)) {
+                if (y > startY - ImageRotator.scale(screenHeight, 2)
+                        && y < startY + levelButtons[buttonIndex].getHeight() + ImageRotator.scale(screenHeight, 2)
+                        && x > startX - ImageRotator.scale(screenWidth, 4)
+                        && x < startX + levelButtons[buttonIndex].getWidth() + ImageRotator.scale(screenWidth, 4)) {
                     touchedButton = buttonIndex;
                     break;
                 }

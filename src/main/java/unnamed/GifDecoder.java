@@ -91,14 +91,13 @@ final class GifDecoder {
      * and 2 for a null stream. A non-null stream is always closed before returning.
      */
     public final int read(DataInputStream stream) {
-        GifDecoder decoder = this;
         this.status = 0;
-        decoder.frameCount = 0;
-        decoder.frames = new Vector();
-        decoder.globalColorTable = null;
-        decoder.localColorTable = null;
-        decoder.prevDisposalMethod = 0;
-        decoder.previousFrame = null;
+        this.frameCount = 0;
+        this.frames = new Vector();
+        this.globalColorTable = null;
+        this.localColorTable = null;
+        this.prevDisposalMethod = 0;
+        this.previousFrame = null;
         if (stream != null) {
             this.input = stream;
             this.readHeader();
@@ -246,7 +245,7 @@ final class GifDecoder {
                             String appId = "";
 
                             for(int i = 0; i < 11; ++i) {
-                                appId = (new StringBuffer()).append(appId).append((char)this.blockBuffer[i]).toString();
+                                appId += (char)this.blockBuffer[i];
                             }
 
                             if (appId.equals("NETSCAPE2.0")) {
@@ -596,7 +595,7 @@ final class GifDecoder {
         String signature = "";
 
         for(int i = 0; i < 6; ++i) {
-            signature = (new StringBuffer()).append(signature).append((char)this.readByte()).toString();
+            signature += (char)this.readByte();
         }
 
         if (!signature.startsWith("GIF")) {

@@ -160,8 +160,7 @@ public final class Player {
             if (Player.groundY > this.screenHeight / 2) {
                 // Net rise of 5 pixels per paint until groundY reaches half the screen, then
                 // falling starts.
-                ++Player.groundY;
-                Player.groundY += -6;
+                Player.groundY -= 5;
             }
             else {
                 this.jumping = false;

@@ -89,9 +89,6 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
             if (!CityFighterMidlet.isNokiaAsha501()) {
                 menuIcons[4] = Image.createImage("/res/menu/Exit.png");
             }
-            if (CityFighterMidlet.isNokiaAsha501() || !CityFighterMidlet.isNokiaAsha501()) {
-                shareIcons = new Image[5];
-            }
             shareIcons[0] = Image.createImage("/res/menu/shareFb.png");
             shareIcons[1] = Image.createImage("/res/menu/sharetwt.png");
             shareIcons[2] = Image.createImage("/res/menu/mail us.png");
@@ -110,7 +107,6 @@ public final class MainCanvas extends Canvas implements CommandListener, Adverti
 
             backButton = Image.createImage("/res/game/back.png");
             backButton = ImageRotator.scaleImage(backButton, ImageRotator.percent(screenWidth, 25), ImageRotator.percent(screenHeight, 8));
-            selectedBar.getWidth();
             privacyImage = Image.createImage("/res/menu/privacyPolicy.png");
             privacyImageSelected = Image.createImage("/res/menu/privacyPolicy_sel.png");
 

@@ -109,8 +109,7 @@ public final class ScrollText
     }
     
     public final void setText(final String text) {
-        final String[] wrapText = wrapText(text, this.font, this.textWidth);
-        this.lines = wrapText;
+        this.lines = wrapText(text, this.font, this.textWidth);
         this.contentHeight = this.lines.length * (this.lineSpacing + this.font.getHeight());
         // Thumb height is area squared over content height, capped at the area. Text that wraps to
         // no lines makes contentHeight 0, which counts as 1 so that the thumb fills the area.
@@ -138,7 +137,6 @@ public final class ScrollText
             if (index < text.length() - 1) {
                 nextChar = text.substring(index + 1, index + 2);
             }
-            nextChar.trim();
             final int wordWidth = font.stringWidth(word);
             lineWidth += wordWidth;
             if (sb.length() > 0) {
