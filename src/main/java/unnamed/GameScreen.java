@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     private Image pauseImage;
     private Image screenBackground;
     private Image blankImage;
-    private Image helpImage;
+    private Image bonusImage;
     private Image coinImage;
     private Image truckImages[] = new Image[5];
     private Image okImage;
@@ -90,7 +90,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     private Image[] itemImages = new Image[4];
     private Image[] explosionImages = new Image[5];
     private int[] enemyHealth = new int[enemyCount];
-    private int baseHealth = 100;
+    private int bossHealth = 100;
     private Coin[] coinPickups;
     private ScrollingLayer pickupTruck;
     private Pedestrian ambulanceTruck;
@@ -99,10 +99,10 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     private Missile[] playerBullets = new Missile[20];
     private BobbingSprite powerUp;
     private WalkingSprite[] enemyBullets = new WalkingSprite[20];
-    private DelayedSpriteAnimation explosionA;
+    private DelayedSpriteAnimation blast;
     private Image dishImage;
     private Image[] blastImages;
-    private Image[] levelButtons;
+    private Image[] touchButtons;
     private Image[] tankImages;
     private Image[] enemyImages;
     private Image drumImage;
@@ -133,7 +133,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         "/res/level/level_10.txt"
     };
 
-    private int centerX;
+    private int startImageX;
     private Explosion bossExplosion;
     private SlidingSprite bonusItem;
     private int levelStep;
@@ -145,8 +145,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     private int bulletVelX;
     private int bulletVelY;
     private int hintTimer;
-    private byte scrollDirection = 0;
-    private byte scrollTick;
+    private byte shakeDirection = 0;
+    private byte shakeTick;
     private byte shootTimer;
     private byte fireTimer;
     private byte truckFireTimer;
@@ -165,7 +165,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             setFullScreenMode(true);
             instance = this;
             screenWidth = getWidth();
-            centerX = screenWidth;
+            startImageX = screenWidth;
             screenHeight = getHeight();
 
             scrollText = new ScrollText();
@@ -180,7 +180,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             enemyBulletImages = new Image[5];
             enemyBulletAltImages = new Image[5];
             blastImages = new Image[3];
-            levelButtons = new Image[2];
+            touchButtons = new Image[2];
             levelLoader = new LevelLoader();
 
             // Only this device gets a BACK command. Elsewhere a back image is drawn in the
@@ -225,11 +225,11 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             pauseImage = Image.createImage("/res/game/pauseImg.png");
             screenBackground = Image.createImage("/res/game/screen.png");
             blankImage = Image.createImage("/res/game/blank.png");
-            helpImage = Image.createImage("/res/game/h2.png");
+            bonusImage = Image.createImage("/res/game/h2.png");
             // The width is 29% of the screen times four. The image appears to hold four frames
             // side by side.
-            helpImage = ImageRotator.scaleImage(
-                    helpImage,
+            bonusImage = ImageRotator.scaleImage(
+                    bonusImage,
                     (screenWidth * 29 / 100) << 2,
                     screenHeight * 17 / 100
             );
@@ -273,15 +273,15 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             );
 
             healthBarWidth = lifeBarImage.getWidth();
-            levelButtons[0] = Image.createImage("/res/game/1.png");
-            levelButtons[0] = ImageRotator.scaleImage(
-                    levelButtons[0],
+            touchButtons[0] = Image.createImage("/res/game/1.png");
+            touchButtons[0] = ImageRotator.scaleImage(
+                    touchButtons[0],
                     ImageRotator.scale(screenWidth, 15),
                     ImageRotator.scale(screenHeight, 8)
             );
-            levelButtons[1] = Image.createImage("/res/game/2.png");
-            levelButtons[1] = ImageRotator.scaleImage(
-                    levelButtons[1],
+            touchButtons[1] = Image.createImage("/res/game/2.png");
+            touchButtons[1] = ImageRotator.scaleImage(
+                    touchButtons[1],
                     ImageRotator.scale(screenWidth, 15),
                     ImageRotator.scale(screenHeight, 8)
             );
@@ -768,7 +768,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     }
                 }
 
-                playerCar.paint2(graphics);
+                playerCar.paint(graphics);
 
                 if (bombEffect != null) {
                     bombEffect.paint(graphics);
@@ -777,10 +777,10 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     }
                 }
 
-                if (explosionA != null) {
-                    explosionA.paint(graphics);
-                    if (explosionA.getFrame() == 2) {
-                        explosionA = null;
+                if (blast != null) {
+                    blast.paint(graphics);
+                    if (blast.getFrame() == 2) {
+                        blast = null;
                     }
                 }
 
@@ -888,7 +888,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                                     bonusItem = new SlidingSprite(
                                             screenWidth,
                                             screenHeight / 2 + screenHeight / 4,
-                                            helpImage,
+                                            bonusImage,
                                             ImageRotator.randomInt(0, 2)
                                     );
                                 }
@@ -928,16 +928,16 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 // After 50 frames without moving right, the start prompt appears and shakes 4
                 // pixels every 3 frames.
                 if (idleCounter >= 50 && !blockingEvent) {
-                    graphics.drawImage(startImage, centerX, screenHeight / 2, 24);
-                    scrollTick++;
-                    if (scrollTick == 3) {
-                        scrollTick = 0;
-                        if (scrollDirection == 0) {
-                            centerX -= 4;
-                            scrollDirection = 1;
+                    graphics.drawImage(startImage, startImageX, screenHeight / 2, 24);
+                    shakeTick++;
+                    if (shakeTick == 3) {
+                        shakeTick = 0;
+                        if (shakeDirection == 0) {
+                            startImageX -= 4;
+                            shakeDirection = 1;
                         } else {
-                            centerX += 4;
-                            scrollDirection = 0;
+                            startImageX += 4;
+                            shakeDirection = 0;
                         }
                     }
                 }
@@ -1026,7 +1026,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 }
 
                 if (MainCanvas.adShown) {
-                    drawLevelButtons(graphics);
+                    drawTouchButtons(graphics);
                 }
 
                 frameCounter++;
@@ -1040,12 +1040,12 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 if (fireHeld && frameCounter == 5) {
                     if (!playerCar.sitting) {
                         fireBullet(
-                                Player.getGunX() - playerCar.getWidth2() / 2 - playerCar.getWidth2() / 6,
+                                Player.getGunX() - playerCar.getGunWidth() / 2 - playerCar.getGunWidth() / 6,
                                 Player.getGroundY() - screenHeight * 21 / 100
                         );
                     } else {
                         fireBullet(
-                                Player.getGunX() - playerCar.getWidth2() / 2 - playerCar.getWidth2() / 6,
+                                Player.getGunX() - playerCar.getGunWidth() / 2 - playerCar.getGunWidth() / 6,
                                 Player.getGroundY() - screenHeight * 15 / 100
                         );
                     }
@@ -1116,12 +1116,12 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         }
     }
 
-    private void drawLevelButtons(Graphics g) {
+    private void drawTouchButtons(Graphics g) {
         int startX = ImageRotator.scale(screenWidth, 15);
         int startY = screenHeight - ImageRotator.scale(screenHeight, 20);
 
         for (int i = 0; i < 2; i++) {
-            g.drawImage(levelButtons[i], startX, startY, 0);
+            g.drawImage(touchButtons[i], startX, startY, 0);
             startX += screenWidth / 2;
         }
     }
@@ -1154,8 +1154,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     }
 
     private void spawnBlast(int x, int y, int index) {
-        if (explosionA == null) {
-            explosionA = new DelayedSpriteAnimation(x, y, blastImages[index]);
+        if (blast == null) {
+            blast = new DelayedSpriteAnimation(x, y, blastImages[index]);
         }
     }
 
@@ -1293,9 +1293,9 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                     && playerBullets[idx].getSprite().collidesWith(tank.getSprite(), false)) {
                 // The boss has 100 health and loses 5 per hit, so it takes 20 hits. At zero, its
                 // position is saved for the explosion drawing before tank is cleared.
-                baseHealth -= 5;
+                bossHealth -= 5;
                 playerBullets[idx] = null;
-                if (baseHealth <= 0) {
+                if (bossHealth <= 0) {
                     spawnBlast(tank.getCenterX(), tank.getY(), 0);
                     bossX = tank.getCenterX();
                     bossY = tank.getY();
@@ -1388,8 +1388,8 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         // Fires every tick while the boss is dead and its explosion is still running, so the
         // transition is set once the boss falls rather than after the explosion ends.
         // bossExplosion is non-null here because it is created in the same step that drops
-        // baseHealth to zero or below.
-        if (baseHealth <= 0 && !bossExplosion.finished) {
+        // bossHealth to zero or below.
+        if (bossHealth <= 0 && !bossExplosion.finished) {
             state = stateTransition;
             if (level < 10) {
                 nextState = stateLevelUp;
@@ -1443,7 +1443,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             scrollCounter = 0;
             idleCounter = 0;
             stateCounter = 0;
-            baseHealth = 100;
+            bossHealth = 100;
             keyReleased(0);
             stopSpawning = false;
             blockingEvent = false;
@@ -1613,7 +1613,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
         scrollCounter = 0;
         idleCounter = 0;
         stateCounter = 0;
-        baseHealth = 100;
+        bossHealth = 100;
         keyReleased(0);
         stopSpawning = false;
         blockingEvent = false;
@@ -1728,12 +1728,12 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             // direction zones.
             int touchedButton = selectedButton;
             for (int buttonIndex = 0; buttonIndex < 2; buttonIndex++) {
-                // The hit boxes match drawLevelButtons, with a margin of 2% of the height and 4%
+                // The hit boxes match drawTouchButtons, with a margin of 2% of the height and 4%
                 // of the width. Button 0 fires and button 1 changes weapon.
                 if (y > startY - ImageRotator.scale(screenHeight, 2)
-                        && y < startY + levelButtons[buttonIndex].getHeight() + ImageRotator.scale(screenHeight, 2)
+                        && y < startY + touchButtons[buttonIndex].getHeight() + ImageRotator.scale(screenHeight, 2)
                         && x > startX - ImageRotator.scale(screenWidth, 4)
-                        && x < startX + levelButtons[buttonIndex].getWidth() + ImageRotator.scale(screenWidth, 4)) {
+                        && x < startX + touchButtons[buttonIndex].getWidth() + ImageRotator.scale(screenWidth, 4)) {
                     touchedButton = buttonIndex;
                     break;
                 }

@@ -33,8 +33,8 @@ public final class Player {
     private boolean moving;
     public boolean sitting;
     private boolean jumping;
-    private boolean kicking;
-    private boolean punching;
+    private boolean aimingUp;
+    private boolean aimingDown;
     private int frameCount;
     private int walkFrames;
     private int transform;
@@ -117,7 +117,7 @@ public final class Player {
         Player.playerX = gunX;
     }
 
-    public final void paint2(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         if (!this.sitting) {
             this.walkSprite.setTransform(this.transform);
             this.gunSprites[this.currentIndex].setTransform(this.transform);
@@ -205,17 +205,17 @@ public final class Player {
                 Player.savedGunX += 4;
             }
         }
-        // Key -1 sets kicking, which tilts the gun one degree per paint down to 110, that is -70
+        // Key -1 sets aimingUp, which tilts the gun one degree per paint down to 110, that is -70
         // degrees of rotation. Both the sit and walk images are rotated again each step.
-        if (this.kicking && this.gunAngle > 110) {
+        if (this.aimingUp && this.gunAngle > 110) {
             --this.gunAngle;
             this.currentSitImages[this.currentIndex] = ImageRotator.rotate(this.sitImages[this.currentIndex], this.gunAngle - 180);
             this.currentWalkImages[this.currentIndex] = ImageRotator.rotate(this.walkImages[this.currentIndex], this.gunAngle - 180);
             this.gunSprites[this.currentIndex].setImage(this.currentWalkImages[this.currentIndex], this.currentWalkImages[this.currentIndex].getWidth(), this.currentWalkImages[this.currentIndex].getHeight());
         }
-        // Key -2 sets punching, which tilts the gun the other way up to 210 (+30). The sit image
+        // Key -2 sets aimingDown, which tilts the gun the other way up to 210 (+30). The sit image
         // is shown while sitting.
-        if (this.punching && this.gunAngle < 210) {
+        if (this.aimingDown && this.gunAngle < 210) {
             ++this.gunAngle;
             this.currentSitImages[this.currentIndex] = ImageRotator.rotate(this.sitImages[this.currentIndex], this.gunAngle - 180);
             this.currentWalkImages[this.currentIndex] = ImageRotator.rotate(this.walkImages[this.currentIndex], this.gunAngle - 180);
@@ -282,7 +282,7 @@ public final class Player {
                     this.jumping = true;
                 }
             }
-            this.kicking = true;
+            this.aimingUp = true;
         }
         else if (n == -2) {
             this.keyCount = 0;
@@ -299,14 +299,14 @@ public final class Player {
                     this.sitting = true;
                 }
             }
-            this.punching = true;
+            this.aimingDown = true;
         }
     }
 
     protected final void reset() {
         this.moving = false;
-        this.punching = false;
-        this.kicking = false;
+        this.aimingDown = false;
+        this.aimingUp = false;
         this.sitting = false;
         // Puts the walk gun image back and clears the action flags; gunAngle and the jump state
         // are left as they are.
@@ -329,7 +329,7 @@ public final class Player {
         return this.currentIndex;
     }
 
-    public final int getWidth2() {
+    public final int getGunWidth() {
         return this.walkImages[this.currentIndex].getWidth();
     }
 

@@ -261,7 +261,7 @@ public class GameScreenTest {
         Phone.press(-5);
         waitForState(1);
         Phone.release(-5);
-        assertTrue(Phone.getInt(game, "baseHealth") <= 0);
+        assertTrue(Phone.getInt(game, "bossHealth") <= 0);
         assertNotNull(Phone.get(game, "bossExplosion"));
     }
 
