@@ -30,8 +30,8 @@ public final class Cloud {
      */
     public final void paint(Graphics g) {
 
-        // Anchor 36 is Graphics.LEFT|BOTTOM (4|32), so y is the cloud's bottom edge, not its top.
-        g.drawImage(image, x, y, 36);
+        // y is the cloud's bottom edge, not its top.
+        g.drawImage(image, x, y, Graphics.LEFT | Graphics.BOTTOM);
     }
 
     /**

@@ -77,7 +77,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
     private int healthBarWidth;
     private int lives = 3;
     private int score;
-    private Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private LevelSelect levelSelect;
     private Command backCommand;
     private Bus[] enemies;
@@ -1575,7 +1575,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                 }
                 break;
 
-            case 35:
+            case KEY_POUND:
                 if (state == 0) {
                     // Cycles through weapons 0, 1 and 2, matching the three bullet images loaded.
                     if (weaponIndex < 2) {
@@ -1747,7 +1747,7 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
             }
 
             if (touchedButton == 1) {
-                instance.keyPressed(35);
+                instance.keyPressed(KEY_POUND);
                 return;
             }
 

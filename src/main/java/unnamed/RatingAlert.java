@@ -33,16 +33,16 @@ public final class RatingAlert implements CommandListener {
         this.exitMode = b;
         final Alert alert = new Alert(this.message);
         alert.setString("Why not send love to us by rating.");
-        // -2 is Alert.FOREVER, so the alert stays until a command is chosen.
-        alert.setTimeout(-2);
-        this.rateCommand = new Command("Rate", 4, 1);
+        // The alert stays until a command is chosen.
+        alert.setTimeout(Alert.FOREVER);
+        this.rateCommand = new Command("Rate", Command.OK, 1);
         // Only the command for the current mode is created; the other field keeps any value from
         // an earlier show call.
         if (b) {
-            this.exitCommand = new Command("Exit", 7, 2);
+            this.exitCommand = new Command("Exit", Command.EXIT, 2);
         }
         else {
-            this.backCommand = new Command("Back", 7, 2);
+            this.backCommand = new Command("Back", Command.EXIT, 2);
         }
         alert.addCommand(this.rateCommand);
         if (b) {

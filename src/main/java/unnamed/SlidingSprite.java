@@ -23,7 +23,7 @@ public final class SlidingSprite {
         this.x = x;
         this.y = bottomY - image.getHeight();
         if (direction == 1) {
-            this.transform = 2;
+            this.transform = Sprite.TRANS_MIRROR;
         } else {
             this.x -= GameScreen.screenWidth + this.sprite.getWidth();
         }

@@ -22,9 +22,9 @@ public final class TargetSprite {
 
     public final void paint(final Graphics graphics) {
         if (this.x > Player.playerX) {
-            this.sprite.setTransform(2);
+            this.sprite.setTransform(Sprite.TRANS_MIRROR);
         } else {
-            this.sprite.setTransform(0);
+            this.sprite.setTransform(Sprite.TRANS_NONE);
         }
         this.sprite.setRefPixelPosition(this.x, this.y - this.sprite.getHeight());
         this.sprite.paint(graphics);

@@ -20,7 +20,7 @@ import unnamed.RatingAlert;
  */
 public final class MainCanvas extends Canvas implements CommandListener, AdvertisementsListener {
 
-    private Font smallFont = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+    private Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     
     public static boolean adShown = false;
     private Image[] menuIcons = new Image[5];

@@ -35,7 +35,7 @@ public final class ScrollText
         this.thumbY = 0;
         this.scrollbarColor = 16777215;
         this.borderWidth = 1;
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.textColor = 16777215;
         this.padding = 1;
         this.lineSpacing = 2;
@@ -73,7 +73,7 @@ public final class ScrollText
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; ++i) {
                 graphics.setColor(this.textColor);
-                graphics.drawString(this.lines[i], 0, i * (this.font.getHeight() + this.lineSpacing) - this.scrollOffset, 20);
+                graphics.drawString(this.lines[i], 0, i * (this.font.getHeight() + this.lineSpacing) - this.scrollOffset, Graphics.TOP | Graphics.LEFT);
             }
         }
         graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
