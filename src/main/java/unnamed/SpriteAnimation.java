@@ -24,7 +24,7 @@ public final class SpriteAnimation {
 
     public final void paint(final Graphics graphics) {
         this.sprite.setFrame(this.frame);
-        // Frame stops at 2, the last index of the three frames cut at line 113.
+        // Frame stops at 2, the last index of the three frames cut in the constructor.
         if (this.frame < 2) {
             ++this.frame;
         }
