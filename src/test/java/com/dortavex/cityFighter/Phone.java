@@ -47,6 +47,20 @@ public final class Phone {
             });
             Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "com.dortavex.cityFighter.CityFighterMidlet"});
         } else {
+            // An exit goes on to start MicroEmulator's launcher, which would take the place of a
+            // MIDlet started before it is done.
+            waitFor(new Condition() {
+                public boolean met() {
+                    for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
+                        for (StackTraceElement frame : frames) {
+                            if (frame.getMethodName().equals("notifyDestroyed")) {
+                                return false;
+                            }
+                        }
+                    }
+                    return true;
+                }
+            });
             // A restarted MIDlet gets fresh statics on the phone; here the classes are shared.
             CityFighterMidlet.midlet = null;
             GameScreen.blockingEvent = false;
