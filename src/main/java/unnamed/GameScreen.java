@@ -740,12 +740,11 @@ public final class GameScreen extends Canvas implements GameListener, CommandLis
                                 score += 200;
                             }
 
-                            int coinX = enemies[idx].getX();
                             int coinY = Bus.groundY - enemies[idx].getSprite().getHeight() / 2;
 
                             for (int slot = 0; slot < 5; slot++) {
                                 if (coinPickups[slot] == null) {
-                                    coinPickups[slot] = new Coin(coinX, coinY, coinImage);
+                                    coinPickups[slot] = new Coin(enemyX, coinY, coinImage);
                                     break;
                                 }
                             }
